@@ -1,0 +1,71 @@
+package com.elvorix.common;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
+import android.widget.ProgressBar;
+
+import com.elvorix.core.NetworkType2;
+
+public class LaunchViewHelper {
+	JamLaunchActivity activity;
+
+	public LaunchViewHelper() {
+	}
+
+	LaunchViewHelper(JamLaunchActivity activity) {
+		this.activity = activity;
+	}
+
+	public static NetworkType2 getNetworkType(Context ctx) {
+		NetworkType2 type = NetworkType2.NO;
+		ConnectivityManager mConnectivity = (ConnectivityManager) ctx
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = mConnectivity.getActiveNetworkInfo();
+		do {
+			if (info == null)
+				break;
+			int nType = info.getType();
+			if (nType == ConnectivityManager.TYPE_WIFI)
+				type = NetworkType2.WIFI;
+			else if (nType == ConnectivityManager.TYPE_MOBILE) {
+				int nSubType = info.getSubtype();
+				TelephonyManager mTm = (TelephonyManager) ctx
+						.getSystemService(Context.TELEPHONY_SERVICE);
+				if (nSubType == TelephonyManager.NETWORK_TYPE_LTE
+						&& !mTm.isNetworkRoaming()) {
+					type = NetworkType2.M4G;
+				} else if (nSubType == 3// NETWORK_TYPE_UMTS
+						|| nSubType == 8// NETWORK_TYPE_HSDPA
+						|| (nSubType == TelephonyManager.NETWORK_TYPE_EVDO_0 && !mTm
+								.isNetworkRoaming())) {
+					type = NetworkType2.M3G;
+				} else if (nSubType == TelephonyManager.NETWORK_TYPE_GPRS
+						|| nSubType == TelephonyManager.NETWORK_TYPE_EDGE
+						|| (nSubType == TelephonyManager.NETWORK_TYPE_CDMA && !mTm
+								.isNetworkRoaming())) {
+					type = NetworkType2.M2G;
+				} else {
+					type = NetworkType2.M2G;
+				}
+			}
+		} while (false);
+		return type;
+	}
+
+	public void updateProgress(float percentage) {
+		if (activity.progressBar == null) {
+			activity.progressBar = ((ProgressBar) activity.resHelper.findViewByName(
+					activity.rootView, "my_progress"));
+			activity.progressBar.setMax(100);
+			activity.progressBar.setProgressDrawable(activity.resHelper
+					.getDrawableByName("jam_pg"));
+		}
+		activity.progressBar.setProgress((int) (percentage * 100.0));
+	}
+
+	public void dispatchCommand(int commandID, Object... args) {
+		JamLaunchActivity.access$3200(this.activity, commandID, args);
+	}
+}

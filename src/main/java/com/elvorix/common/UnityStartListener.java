@@ -1,0 +1,20 @@
+package com.elvorix.common;
+
+import android.os.Bundle;
+
+import com.elvorix.core.ActionCallback;
+
+final class UnityStartListener implements ActionCallback {
+	private JamUnityActivity activity;
+	private Bundle savedInstanceState;
+
+	UnityStartListener(JamUnityActivity activity, Bundle savedInstanceState) {
+		this.activity = activity;
+		this.savedInstanceState = savedInstanceState;
+	}
+
+	@Override
+	public final void onAction() {
+		JamUnityActivity.access$3000(activity, savedInstanceState);
+	}
+}

@@ -1,0 +1,31 @@
+package com.elvorix.common;
+
+import com.elvorix.core.Logger;
+import com.elvorix.core.HttpCallback;
+
+import org.json.JSONObject;
+
+final class VersionConfigCallback implements HttpCallback {
+	private LaunchController launcher;
+
+	VersionConfigCallback(LaunchController launcher) {
+		this.launcher = launcher;
+	}
+
+	@Override
+	public final void onResponse(int result, String resData, String msg) {
+		if (result != 0) {
+			launcher.resultHandler.dispatchResult(-3, msg);
+		} else {
+			try {
+				JSONObject localObject = new JSONObject(resData);
+				launcher.handleVersionConfig(localObject);
+			} catch (Exception ex) {
+				Logger.logException(ex);
+				msg = "parse version config seems result ist a json format, failed "
+						+ ex.toString();
+				launcher.resultHandler.dispatchResult(-4, msg);
+			}
+		}
+	}
+}

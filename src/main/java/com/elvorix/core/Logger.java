@@ -1,0 +1,86 @@
+package com.elvorix.core;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.util.Log;
+import android.widget.Toast;
+
+import java.io.File;
+
+public final class Logger
+{
+    private static int warnLevel = 1;
+    private static int spare = 0;
+    private static int errorLevel = 2;
+    private static String tag = "Unity";
+    private static int minLevel = 2;
+
+    public static String describeFile(File file)
+    {
+        StringBuilder builder = new StringBuilder();
+        if (minLevel <= 0) {
+            builder.append(" path:" + file.getAbsolutePath());
+            if (file.exists() && file.isFile())
+                builder.append(" md5:" + FileUtils.md5(file));
+            else
+                builder.append(" not exsit");
+        }
+        return builder.toString();
+    }
+
+    public static void setLogLevel(int level)
+    {
+        minLevel = level;
+    }
+
+    private static void showToast(Context ctx, String msg)
+    {
+        String show = "showToast:" + msg;
+        if (minLevel <= 0)
+            Log.d(tag, show);
+        Toast.makeText(ctx, msg, Toast.LENGTH_LONG).show();
+    }
+
+    public static void showDialog(Context ctx, String title, String msg, String positive, String negtive, ChoiceCallback callback)
+    {
+        AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(ctx).setTitle(title).setMessage(msg);
+        if ((positive != null) && (!positive.equals("")))
+            dlgBuilder.setPositiveButton(positive, new PositiveClickListener(callback));
+        if ((negtive != null) && (!negtive.equals("")))
+            dlgBuilder.setNegativeButton(negtive, new NegativeClickListener(callback));
+        dlgBuilder.setOnKeyListener(new KeyListener());
+        dlgBuilder.setCancelable(false);
+        AlertDialog dlg = dlgBuilder.create();
+        dlg.show();
+    }
+
+    public static void logException(Exception exception)
+    {
+        if (minLevel <= 0)
+            exception.printStackTrace();
+    }
+
+    public static void logDebug(String msg)
+    {
+        if (minLevel <= 0)
+            Log.d(tag, msg);
+    }
+
+    private static void logFormatted(String fmt, Object... args)
+    {
+        String msg = String.format(fmt, args);
+        Log.d(tag, msg);
+    }
+
+    public static void logWarning(String msg)
+    {
+        if (minLevel <= 1)
+            Log.w(tag, msg);
+    }
+
+    public static void logError(String msg)
+    {
+        if (minLevel <= 2)
+            Log.e(tag, msg);
+    }
+}

@@ -1,0 +1,35 @@
+package com.elvorix.crash;
+
+import android.content.Context;
+
+import com.elvorix.core.Logger;
+
+final class CrashLogCollectTask implements Runnable
+{
+    private String logDir;
+    private Context context;
+    private boolean exitOnFinish;
+
+    CrashLogCollectTask(String dir, Context ctx, boolean exit)
+    {
+        this.logDir = dir;
+        this.context = ctx;
+        this.exitOnFinish = exit;
+    }
+
+    public final void run()
+    {
+        try {
+            CrashReporter.uploadCrashLogs(this.logDir, this.context);
+        }
+        catch (Exception exception)
+        {
+            exception.printStackTrace();
+            Logger.logError("got exception on collect crash logs:" + exception.toString());
+        } finally {
+            if (this.exitOnFinish) {
+                System.exit(1);
+            }
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.elvorix.crash;
+
+import android.os.Build;
+
+import com.elvorix.core.Logger;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+final class LogcatTailTask implements Runnable
+{
+    private UploadCallback owner;
+    private String tag;
+
+    LogcatTailTask(UploadCallback callback, String key)
+    {
+        this.owner = callback;
+        this.tag = key;
+    }
+
+    public final void run()
+    {
+        try {
+            String command = null;
+            if (Build.VERSION.SDK_INT <= 15)
+                command = "logcat -d -v time " + "MyApp" + ":v " + "dalvikvm" + ":v " + "System.err" + ":v " + "*" + ":s";
+            else
+                command = "logcat -d -v time";
+            Process p = Runtime.getRuntime().exec(command);
+            BufferedReader buffer = new BufferedReader(new InputStreamReader(p.getInputStream()));
+            UploadCallback callback = this.owner;
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+            Logger.logError("tailing logcat report got exception:" + e.toString());
+        }
+    }
+}

@@ -1,0 +1,104 @@
+package com.elvorix.launcher.res;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
+import android.view.LayoutInflater;
+
+import java.lang.reflect.Method;
+
+/**
+ * Context whose assets, resources, class loader and package name come from a ResourceHelper, while
+ * every other call goes to the base context.
+ */
+public final class ResContextWrapper extends ContextWrapper
+{
+  private ResourceHelper       loader;
+
+  private AssetManager         assets      = null;
+  private Resources            resources   = null;
+  private LayoutInflater       inflater    = null;
+  private Resources.Theme      theme       = null;
+
+  public ResContextWrapper(Context base, ResourceHelper loader)
+  {
+    super(base);
+    this.loader = loader;
+    resources = loader.getResources();
+    assets = resources.getAssets();
+  }
+
+  public final ResourceHelper getLoader()
+  {
+    return loader;
+  }
+
+  @Override
+  public final AssetManager getAssets()
+  {
+    return assets;
+  }
+
+  @Override
+  public final ClassLoader getClassLoader()
+  {
+    return loader.getClassLoader();
+  }
+
+  @Override
+  public final String getPackageName()
+  {
+    return loader.getPackageName();
+  }
+
+  @Override
+  public final Resources getResources()
+  {
+    return resources;
+  }
+
+  /**
+   * Builds an inflater bound to this context so inflated views resolve against the helper's
+   * resources. If the internal PolicyManager cannot be reached, the base context's inflater is
+   * returned instead. Success is cached; a failure is retried on each call.
+   */
+  @Override
+  public final Object getSystemService(String name)
+  {
+    if (Context.LAYOUT_INFLATER_SERVICE.equals(name))
+    {
+      if (inflater == null)
+      {
+        try
+        {
+          Class<?> polocyManager = Class.forName("com.android.internal.policy.PolicyManager");
+          Method  method = polocyManager.getMethod("makeNewLayoutInflater", new Class[] { Context.class });
+          Object  args[] = { this };
+          inflater = (LayoutInflater) method.invoke(null, args);
+        }
+        catch (Throwable ex)
+        {
+          ex.printStackTrace();
+        }
+      }
+
+      if (inflater != null)
+        return inflater;
+    }
+
+    return super.getSystemService(name);
+  }
+
+  @Override
+  public final Resources.Theme getTheme()
+  {
+    if (theme != null)
+      return theme;
+
+    // Created once from the helper's resources and cached. No style is applied to it.
+    theme = resources.newTheme();
+    return theme;
+  }
+
+}
