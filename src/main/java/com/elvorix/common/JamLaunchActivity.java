@@ -297,6 +297,21 @@ public class JamLaunchActivity extends Activity implements LaunchCallback
     flow.start();
   }
 
+  static void access$3200(JamLaunchActivity activity, int tipId, Object[] args)
+  {
+    activity.showProgressTip(tipId, args);
+  }
+
+  static void access$3300(JamLaunchActivity activity, int status, Object[] args)
+  {
+    activity.launchGameOrFail(status);
+  }
+
+  static void access$3400(JamLaunchActivity activity, int errId, Object[] args)
+  {
+    activity.showErrorDialog(errId, args);
+  }
+
   @Override
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
   {

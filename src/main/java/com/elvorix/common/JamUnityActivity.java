@@ -26,4 +26,14 @@ public class JamUnityActivity extends UnityPlayerActivity
   {
     ResourceInjector.injectAssets(this, new UnityStartListener(this, bundle));
   }
+
+  private void startUnity(Bundle bundle)
+  {
+    super.onCreate(bundle);
+  }
+
+  static void access$3000(JamUnityActivity activity, Bundle bundle)
+  {
+    activity.startUnity(bundle);
+  }
 }

@@ -12,7 +12,7 @@ import com.elvorix.core.AssetManifest;
 import com.elvorix.core.FileUtils;
 import com.elvorix.core.HttpGetTask;
 import com.elvorix.core.Logger;
-import com.elvorix.core.LogicFileEntry;
+import com.elvorix.core.ResItem;
 import com.elvorix.core.NetworkType2;
 import com.elvorix.core.PackageHelper;
 import com.elvorix.core.PatchTask;
@@ -327,7 +327,7 @@ public class LaunchController {
 			AssetEntry spaSection = this.oldLogic == null ? null : this.oldLogic
 					.getAsset(serverEntry.fileName);
 			int oldVer = spaSection == null ? -1 : spaSection.version;
-			LogicFileEntry logicEntry = new LogicFileEntry(
+			ResItem logicEntry = new ResItem(
 					serverEntry.fileName, url, updateFile, serverEntry.size,
 					serverEntry.md5, oldVer, serverEntry.version);
 			updateList.add(logicEntry);

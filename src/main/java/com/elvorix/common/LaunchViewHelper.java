@@ -56,11 +56,11 @@ public class LaunchViewHelper {
 
 	public void updateProgress(float percentage) {
 		if (activity.progressBar == null) {
-			activity.progressBar = ((ProgressBar) activity.resHelper.findViewByName(
+			activity.progressBar = ((ProgressBar) activity.resHelper.findView(
 					activity.rootView, "my_progress"));
 			activity.progressBar.setMax(100);
 			activity.progressBar.setProgressDrawable(activity.resHelper
-					.getDrawableByName("jam_pg"));
+					.getDrawable("jam_pg"));
 		}
 		activity.progressBar.setProgress((int) (percentage * 100.0));
 	}

@@ -12,7 +12,7 @@ final class LogicConfigCallback implements HttpCallback {
 	}
 
 	@Override
-	public final void onResponse(int result, String resData, String msg) {
+	public final void onResult(int result, String resData, String msg) {
 		if (result != 0) {
 			launcher.resultHandler.dispatchResult(-5, msg);
 		} else {

@@ -11,7 +11,7 @@ final class UpdateEventListener implements PatchCallback {
 	}
 
 	@Override
-	public final void onComplete(int result, Object[] args) {
+	public final void onResult(int result, Object[] args) {
 		launcher.onPatchResult(result, args);
 	}
 }

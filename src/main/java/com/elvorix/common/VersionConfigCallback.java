@@ -13,7 +13,7 @@ final class VersionConfigCallback implements HttpCallback {
 	}
 
 	@Override
-	public final void onResponse(int result, String resData, String msg) {
+	public final void onResult(int result, String resData, String msg) {
 		if (result != 0) {
 			launcher.resultHandler.dispatchResult(-3, msg);
 		} else {

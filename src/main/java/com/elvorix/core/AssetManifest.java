@@ -108,7 +108,7 @@ public final class AssetManifest
 	                		if(attrName.equals("name"))
 	                		{
 	                			assetFileName  = xmlPullParser.getAttributeValue(i);
-	                			asset.name = assetFileName;
+	                			asset.fileName = assetFileName;
 	                			asset.type = toFileType(assetFileName);
 	                		}
 	                		else if(attrName.equals("size"))

@@ -314,7 +314,7 @@ public final class FileUtils
         return launchResFile;
     }
 
-    public static void deleteRecursively(File root)
+    public static void deleteRecursively(File root) throws IOException
     {
         if (root.isDirectory()) {
             if (root.list().length == 0) {

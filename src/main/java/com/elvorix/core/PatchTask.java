@@ -86,7 +86,7 @@ public final class PatchTask extends AsyncTask<List, Long, Object[]>
         Logger.logDebug("start query patch info with:" + item.resName);
         String url = this.apiUrl + "?name=" + URLEncoder.encode(item.resName, "UTF-8") + "&currentVersion=" + URLEncoder.encode("" + item.currentVersion, "UTF-8") + "&patchVersion=" + URLEncoder.encode("" + item.patchVersion, "UTF-8");
         Logger.logDebug("start http get:" + url + " with timeout:" + 10000);
-        String patchInfo = HttpRequest.a((CharSequence) url).b(10000).a(10000).a("UTF-8");
+        String patchInfo = HttpRequest.get((CharSequence) url).readTimeout(10000).connectTimeout(10000).body("UTF-8");
         JSONObject json = new JSONObject(patchInfo);
         int itemMethod = json.getInt("method");
         switch (itemMethod) {
@@ -149,7 +149,7 @@ public final class PatchTask extends AsyncTask<List, Long, Object[]>
                 result[2] = items;
                 return result;
             }
-            pos = Long.valueOf(pos.longValue() + 1L); publishProgress(new Long[] { pos, item.size, item.size });
+            publishProgress(new Long[] { pos, item.size, item.size }); pos = Long.valueOf(pos.longValue() + 1L);
 
             items.remove(0);
         }

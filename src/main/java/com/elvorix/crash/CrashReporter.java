@@ -170,7 +170,7 @@ public final class CrashReporter {
     }
 
     // JSON: {"key1":"value1", "key2":"value2"}
-    private static void loadUserData(final String data)  {
+    static void loadUserData(final String data)  {
         try {
             JSONObject jsonObject = new JSONObject(data);
             Iterator mKeys = jsonObject.keys();
@@ -367,7 +367,7 @@ public final class CrashReporter {
         return flag;
     }
 
-    private static void sendLogs(final String brHost, final Context mContext) {
+    static void sendLogs(final String brHost, final Context mContext) {
         if(brHost != null && !brHost.equals("")) {
             new Thread(new CollectAndExitTask(brHost, mContext)).start();
         } else {

@@ -14,6 +14,7 @@ import cn.jpush.android.data.JPushLocalNotification;
 import com.tencent.gcloud.voice.GCloudVoiceEngine;
 import com.unity3d.player.UnityPlayerActivity;
 
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
@@ -46,12 +47,26 @@ public class PluginMiddleware {
 	 * JPush related.
 	 */
 	public static void jpushSetAlias(String alias){
+		getInstance().mHandler.obtainMessage(MSG_SET_ALIAS, alias).sendToTarget();
 	}
 	public static void jpushSetTags(String tagss){
+		Set<String> tags = new LinkedHashSet<String>();
+		for (String tag : tagss.split(",")) {
+			if (tag.trim().length() > 0)
+				tags.add(tag.trim());
+		}
+		getInstance().mHandler.obtainMessage(MSG_SET_TAGS, tags).sendToTarget();
 	}
 	public static void jpushAddLocalNotification(String builderId, String content, String notiId, int broadTypeofPush,int delayTime){
+		JPushLocalNotification notification = new JPushLocalNotification();
+		notification.setBuilderId(Long.parseLong(builderId));
+		notification.setContent(content);
+		notification.setNotificationId(Long.parseLong(notiId));
+		notification.setBroadcastTime(System.currentTimeMillis() + delayTime * 1000L);
+		getInstance().mHandler.obtainMessage(MSG_ADD_LOCALNOTIFICATION, notification).sendToTarget();
 	}
 	public static void jpushDeleteLocalNotification(String id){
+		getInstance().mHandler.obtainMessage(MSG_DEL_LOCALNOTIFICATION, id).sendToTarget();
 	}
 	
 	/**

@@ -117,7 +117,7 @@ public final class SPlatformWrapper extends BasePlatform {
                 SPlatformWrapper.this.username = username;
                 SPlatformWrapper.this.token = token;
                 // 登录验证唯一id。
-                data.put("uid", uid);
+                data.put("userId", uid);
                 data.put("username", username);
                 // 用于Token验证的参数
                 data.put("token", token);

@@ -8,7 +8,7 @@ import com.app.core.plugin.PluginManager;
 import com.s.core.plugin.platform.PlatformPlugin;
 import com.s.core.plugin.share.SIShareFinal;
 import com.s.core.plugin.share.ShareHost;
-import com.s.core.util.CoreManager;
+import com.s.core.common.CoreManager;
 import com.s.core.util.Logger;
 import com.s.core.util.ToastUtil;
 import com.s.plugin.share.base.ShareBase;

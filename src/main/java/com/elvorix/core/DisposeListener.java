@@ -1,0 +1,5 @@
+package com.elvorix.core;
+
+public interface DisposeListener {
+	void onDispose();
+}

@@ -1,0 +1,7 @@
+package com.elvorix.core;
+
+public interface DownloadCallback {
+	void onDownloadSucceeded();
+
+	void onDownloadFailed();
+}

@@ -1,0 +1,5 @@
+package com.elvorix.core;
+
+public enum FileType {
+	Unknow, Dex, NativeLibrary
+}

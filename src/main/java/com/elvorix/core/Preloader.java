@@ -1,0 +1,7 @@
+package com.elvorix.core;
+
+/**
+ * Made once by the launcher before the launch starts; it holds nothing yet.
+ */
+public final class Preloader {
+}

@@ -1,0 +1,17 @@
+package com.elvorix.core;
+
+/**
+ * Progress of one DownloadTask item: only logged.
+ */
+final class ProgressListener implements ByteProgressCallback {
+	private DownloadTask task;
+
+	ProgressListener(DownloadTask task) {
+		this.task = task;
+	}
+
+	@Override
+	public final void onProgress(Long fileIndex, Long receivedSize, Long totalSize) {
+		Logger.logDebug("download progress " + receivedSize + "/" + totalSize);
+	}
+}

@@ -1,0 +1,8 @@
+package com.elvorix.crash;
+
+/**
+ * Owner of a logcat tail upload (LogcatTailTask).
+ */
+interface UploadCallback
+{
+}

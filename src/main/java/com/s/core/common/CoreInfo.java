@@ -1,0 +1,9 @@
+package com.s.core.common;
+
+public final class CoreInfo {
+	private static final String SDK_VERSION = "1.0.0";
+
+	public static String getSDKVersion() {
+		return SDK_VERSION;
+	}
+}
