@@ -27,6 +27,9 @@ public final class Env {
 		}
 	}
 
+	/** The status of the last System.exit that the trap stopped, on any thread. */
+	public static volatile Integer lastExit;
+
 	private static final class ExitTrap extends SecurityManager {
 		@Override
 		public void checkPermission(Permission perm) {
@@ -34,11 +37,13 @@ public final class Env {
 
 		@Override
 		public void checkExit(int status) {
+			lastExit = status;
 			throw new Exit(status);
 		}
 	}
 
 	public static void trapExit() {
+		lastExit = null;
 		System.setSecurityManager(new ExitTrap());
 	}
 
