@@ -16,10 +16,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.elvorix.core.AssetEntry;
 import com.elvorix.core.AssetManifest;
 import com.elvorix.core.DownloadCallback;
 import com.elvorix.core.DownloadItem;
 import com.elvorix.core.DownloadTask;
+import com.elvorix.core.FileType;
 import com.elvorix.core.FileUtils;
 
 import java.io.File;
@@ -167,6 +169,25 @@ public class LauncherTest {
 		launch();
 		assertGameStarted();
 		assertFalse(logged("Downloading the file list…"));
+	}
+
+	@Test
+	public void manifestComparisonTakesNewAndNewerAssetsOnly() throws Exception {
+		AssetManifest old = new AssetManifest();
+		old.parseXml("<LogicAssets version=\"1\"><asset name=\"a.apk\" size=\"1\" md5=\"x\" version=\"1\" />"
+				+ "<asset name=\"b.so\" size=\"1\" md5=\"y\" version=\"2\" /></LogicAssets>");
+		AssetManifest next = new AssetManifest();
+		next.parseXml("<LogicAssets version=\"2\"><asset name=\"a.apk\" size=\"1\" md5=\"x\" version=\"1\" />"
+				+ "<asset name=\"b.so\" size=\"1\" md5=\"z\" version=\"3\" /><asset name=\"c.txt\" size=\"1\" md5=\"w\" version=\"1\" /></LogicAssets>");
+		List<AssetEntry> changed = new ArrayList<>();
+		next.collectChangedAssets(old, changed);
+		assertEquals(2, changed.size());
+		assertTrue(changed.contains(next.getAsset("b.so")) && changed.contains(next.getAsset("c.txt")));
+		assertEquals(FileType.NativeLibrary, next.getAsset("b.so").type);
+		assertEquals(FileType.Unknow, next.getAsset("c.txt").type);
+		changed.clear();
+		next.collectChangedAssets(null, changed);
+		assertEquals(3, changed.size());
 	}
 
 	// L3

@@ -132,9 +132,11 @@ public class SdkBridgeTest {
 		SDKMiddleware.setUnityCallbackObject("PlatformUtils");
 		assertEquals("Other.OnLogoutResult({})", lastUnity());
 
+		CoreManager.getInstance().setDebug(true);
 		SDKMiddleware.didExitSDK("");
 		idle();
 		assertTrue(logged("Unity", "client manual did exit"));
+		assertTrue(logged("SYSDK", "SPlatformWrapper->release"));
 		SDKMiddleware.exit("");
 		assertTrue(game.isFinishing());
 	}
@@ -175,14 +177,26 @@ public class SdkBridgeTest {
 
 	@Test
 	public void channelConfigWithoutItsKeysShowsTheToastAndDoesNotInit() throws Exception {
-		Field config = CoreManager.class.getDeclaredField("config");
-		config.setAccessible(true);
-		config.set(CoreManager.getInstance(), new JSONObject("{\"app_key\":\"jam-local\"}"));
+		channelConfig("{\"app_key\":\"jam-local\"}");
 		SDKMiddleware.initSDK("");
 		idle();
 		assertEquals("初始化 参数配置错误", ShadowToast.getTextOfLatestToast());
 		assertNull(lastUnity());
 		assertFalse(logged("ZQSDK", "init pid"));
+	}
+
+	private static void channelConfig(String json) throws Exception {
+		Field config = CoreManager.class.getDeclaredField("config");
+		config.setAccessible(true);
+		config.set(CoreManager.getInstance(), new JSONObject(json));
+	}
+
+	@Test
+	public void channelInitFailureReportsResultOne() throws Exception {
+		channelConfig("{\"ext_key\":\"0\",\"app_key\":\"jam-local\"}");
+		SDKMiddleware.initSDK("");
+		idle();
+		assertEquals(List.of("PlatformUtils.OnInitSDKResult({\"result\":1})"), unity());
 	}
 
 	// U5
