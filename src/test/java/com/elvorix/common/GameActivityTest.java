@@ -18,8 +18,6 @@ import com.elvorix.core.FileUtils;
 import com.elvorix.u3dplugins.AppUtils;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.List;
 
@@ -30,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import server.UpdateServer;
 import support.Env;
@@ -74,7 +71,6 @@ public class GameActivityTest {
 
 	// U2
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void appUtilsServeUnitysScripts() throws Exception {
 		JamUnityActivity game = startGame();
 		Context app = RuntimeEnvironment.getApplication();
@@ -107,8 +103,7 @@ public class GameActivityTest {
 		assertFalse(AppUtils.existInStreamingAssets("data/none.txt"));
 		assertArrayEquals(new String[] { "game.txt" }, AppUtils.listInStreamingAssets("data"));
 
-		File photo = tmp.newFile("shot.png");
-		Files.copy(new File("src/launchres/res/drawable/jam_pg.png").toPath(), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		File photo = new File(tmp.getRoot(), "missing.png");
 		AppUtils.flushPhotoAlbum(photo.getAbsolutePath());
 		List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
 		Intent scan = broadcasts.get(broadcasts.size() - 1);
