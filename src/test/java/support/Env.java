@@ -13,6 +13,9 @@ import java.security.Permission;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
+
 import server.UpdateServer;
 
 /** What the tests share: the main looper pump, the process-exit trap, the server and fresh singletons. */
@@ -42,13 +45,20 @@ public final class Env {
 		}
 	}
 
-	public static void trapExit() {
-		lastExit = null;
-		System.setSecurityManager(new ExitTrap());
-	}
+	/** Traps System.exit while a test class runs. */
+	public static TestRule exitTrap() {
+		return new ExternalResource() {
+			@Override
+			protected void before() {
+				lastExit = null;
+				System.setSecurityManager(new ExitTrap());
+			}
 
-	public static void releaseExit() {
-		System.setSecurityManager(null);
+			@Override
+			protected void after() {
+				System.setSecurityManager(null);
+			}
+		};
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */

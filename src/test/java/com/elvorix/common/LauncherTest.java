@@ -31,12 +31,12 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -58,15 +58,8 @@ public class LauncherTest {
 	private UpdateServer server;
 	private JamLaunchActivity activity;
 
-	@BeforeClass
-	public static void trapExit() {
-		Env.trapExit();
-	}
-
-	@AfterClass
-	public static void releaseExit() {
-		Env.releaseExit();
-	}
+	@ClassRule
+	public static final TestRule EXIT = Env.exitTrap();
 
 	@Before
 	public void serve() throws Exception {

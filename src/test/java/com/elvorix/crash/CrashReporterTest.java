@@ -16,12 +16,12 @@ import com.elvorix.core.Logger;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,15 +38,8 @@ public class CrashReporterTest {
 	private Application app;
 	private File crashDir;
 
-	@BeforeClass
-	public static void trapExit() {
-		Env.trapExit();
-	}
-
-	@AfterClass
-	public static void releaseExit() {
-		Env.releaseExit();
-	}
+	@ClassRule
+	public static final TestRule EXIT = Env.exitTrap();
 
 	@Before
 	public void setUp() {
