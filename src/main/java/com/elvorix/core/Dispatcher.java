@@ -8,12 +8,11 @@ import android.content.Context;
  */
 public final class Dispatcher {
 	private Activity activity;
-	private Context resContext;
 	private LaunchCallback callback;
 
+	/** resContext is the launcher resources' context; the layout is loaded by the callback. */
 	public Dispatcher(Activity activity, Context resContext, LaunchCallback callback) {
 		this.activity = activity;
-		this.resContext = resContext;
 		this.callback = callback;
 	}
 

@@ -4,10 +4,7 @@ package com.elvorix.core;
  * Progress of one DownloadTask item: only logged.
  */
 final class ProgressListener implements ByteProgressCallback {
-	private DownloadTask task;
-
 	ProgressListener(DownloadTask task) {
-		this.task = task;
 	}
 
 	@Override
