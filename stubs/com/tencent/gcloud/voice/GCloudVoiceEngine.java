@@ -1,4 +1,4 @@
-// Stand-in for the voice chat SDK's engine: only remembers that it was initialised.
+// Stand-in for the voice chat SDK's engine: init only logs and succeeds.
 package com.tencent.gcloud.voice;
 
 import android.app.Activity;
@@ -7,8 +7,6 @@ import android.util.Log;
 
 public class GCloudVoiceEngine {
     private static GCloudVoiceEngine instance;
-
-    private boolean initialised;
 
     private GCloudVoiceEngine() {
     }
@@ -23,7 +21,6 @@ public class GCloudVoiceEngine {
     /** Always succeeds with 0. */
     public int init(Context context, Activity activity) {
         Log.d("GCloudVoice", "GCloudVoiceEngine init");
-        initialised = true;
         return 0;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the game channel SDK's floating account button: only logs and keeps a shown flag.
+// Stand-in for the game channel SDK's floating account button: only logs show, hide and destroy.
 package com.zqhy.sdk.ui;
 
 import android.app.Activity;
@@ -8,8 +8,6 @@ public class FloatWindowManager {
     private static final String TAG = "ZQSDK";
 
     private static FloatWindowManager instance;
-
-    private boolean shown;
 
     private FloatWindowManager() {
     }
@@ -22,17 +20,14 @@ public class FloatWindowManager {
     }
 
     public void showFloat() {
-        shown = true;
         Log.d(TAG, "showFloat");
     }
 
     public void hideFloat() {
-        shown = false;
         Log.d(TAG, "hideFloat");
     }
 
     public void destroyFloat() {
-        shown = false;
         Log.d(TAG, "destroyFloat");
     }
 }
