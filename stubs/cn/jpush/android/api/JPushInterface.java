@@ -1,4 +1,4 @@
-// Stand-in for the push SDK's public API: keeps alias, tags and local notifications in memory and logs each call.
+// Stand-in for the push SDK's public API: keeps local notifications in memory and logs each call.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -7,30 +7,19 @@ import android.util.Log;
 import cn.jpush.android.data.JPushLocalNotification;
 
 import java.util.HashMap;
-import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
 public final class JPushInterface {
     private static final String TAG = "JPush";
 
-    private static String alias;
-    private static Set<String> tags;
     private static final Map<Long, JPushLocalNotification> pending = new HashMap<>();
 
     private JPushInterface() {
     }
 
-    /** A null alias or null tags leaves that value unchanged. Always answers code 0. */
+    /** Always answers code 0. */
     public static void setAliasAndTags(Context context, String alias, Set<String> tags, TagAliasCallback callback) {
-        synchronized (JPushInterface.class) {
-            if (alias != null) {
-                JPushInterface.alias = alias;
-            }
-            if (tags != null) {
-                JPushInterface.tags = new LinkedHashSet<>(tags);
-            }
-        }
         Log.d(TAG, "setAliasAndTags alias=" + alias + " tags=" + tags);
         if (callback != null) {
             callback.gotResult(0, alias, tags);

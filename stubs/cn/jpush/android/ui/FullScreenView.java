@@ -9,10 +9,6 @@ import android.widget.FrameLayout;
 public class FullScreenView extends FrameLayout {
     private WebView webView;
 
-    public FullScreenView(Context context) {
-        super(context);
-    }
-
     public FullScreenView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -25,8 +25,6 @@ public class LehihiGameSDKApi {
     private static LehihiGameSDKApi instance;
     private static volatile boolean paidForTest = false;
 
-    private ReLoginCallBack reLoginCallBack;
-
     private LehihiGameSDKApi() {
     }
 
@@ -55,7 +53,6 @@ public class LehihiGameSDKApi {
 
     public void registerReLoginCallBack(ReLoginCallBack callback) {
         Log.d(TAG, "registerReLoginCallBack");
-        reLoginCallBack = callback;
     }
 
     /** Logs in the device's guest account, creating it on first use, with a fresh token. */

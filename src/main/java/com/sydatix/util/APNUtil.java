@@ -1,15 +1,13 @@
 package com.sydatix.util;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.elvorix.core.HttpUtils;
 
 public final class APNUtil {
 
 	/** True when the device has a connected network. */
 	public static boolean isNetworkAvailable(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return HttpUtils.isNetworkConnected(context);
 	}
 }
