@@ -126,12 +126,12 @@ public class PluginMiddleware {
         	String logs;
             switch (code) {
             case 0:
-                logs = "Set tag success";
+                logs = "Set alias success";
                 AppUtils.logD(logs);
                 break;
                 
             default:
-                logs = "Set tag, Failed with errorCode = " + code;
+                logs = "Set alias, Failed with errorCode = " + code;
                 AppUtils.logD(logs);
             }
             
@@ -144,12 +144,12 @@ public class PluginMiddleware {
         	String logs;
             switch (code) {
             case 0:
-                logs = "Set alias success";
+                logs = "Set tag success";
                 AppUtils.logD(logs);
                 break;
                 
             default:
-                logs = "Set alias, Failed with errorCode = " + code;
+                logs = "Set tag, Failed with errorCode = " + code;
                 AppUtils.logD(logs);
             }
             

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -148,6 +149,19 @@ public class SdkBridgeTest {
 		assertTrue(SDKMiddleware.getInstance().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertTrue(logged("ZQSDK", "exit orientation=0"));
 		assertTrue(game.isFinishing());
+	}
+
+	@Test
+	public void channelFloatWindowFollowsTheGameActivity() throws Exception {
+		ActivityController<JamUnityActivity> controller = Robolectric.buildActivity(JamUnityActivity.class).setup();
+		SDKMiddleware.getInstance().initialize(controller.get());
+		SDKMiddleware.initSDK("");
+		idle();
+		controller.pause().stop();
+		controller.restart().start().resume();
+		controller.pause().stop().destroy();
+		assertEquals(List.of("hideFloat", "showFloat", "hideFloat", "destroyFloat"), ShadowLog.getLogsForTag("ZQSDK").stream()
+				.map(item -> item.msg).filter(msg -> msg.endsWith("Float")).collect(Collectors.toList()));
 	}
 
 	@Test

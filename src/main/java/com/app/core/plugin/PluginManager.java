@@ -1,6 +1,8 @@
 package com.app.core.plugin;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 
 import com.s.core.plugin.platform.PlatformPlugin;
 import com.s.core.plugin.share.ShareHost;
@@ -17,6 +19,7 @@ public final class PluginManager {
 			"com.s.plugin.share.SShareWrapper" };
 	private static PluginManager instance;
 	private final List<BasePlugin> plugins = new ArrayList<BasePlugin>();
+	private Activity bound;
 
 	public static PluginManager getInstance() {
 		if (instance == null) {
@@ -36,7 +39,10 @@ public final class PluginManager {
 		}
 	}
 
-	/** Binds each plugin to the activity; the platform plugin starts its SDK. */
+	/**
+	 * Binds each plugin to the activity; the platform plugin starts its SDK. From then on the
+	 * activity's lifecycle goes to the plugins.
+	 */
 	public void init(Activity activity) {
 		for (BasePlugin plugin : plugins) {
 			if (plugin instanceof PlatformPlugin) {
@@ -44,6 +50,66 @@ public final class PluginManager {
 			} else if (plugin instanceof ShareHost) {
 				((ShareHost) plugin).initialize(activity);
 			}
+		}
+		if (bound == null) {
+			activity.getApplication().registerActivityLifecycleCallbacks(new Lifecycle());
+		}
+		bound = activity;
+	}
+
+	/** Android's callbacks for the bound activity, handed to each plugin's hook. */
+	private final class Lifecycle implements Application.ActivityLifecycleCallbacks {
+		@Override
+		public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+		}
+
+		@Override
+		public void onActivityStarted(Activity activity) {
+			if (activity == bound) {
+				for (BasePlugin plugin : plugins) {
+					plugin.onStart();
+				}
+			}
+		}
+
+		@Override
+		public void onActivityResumed(Activity activity) {
+			if (activity == bound) {
+				for (BasePlugin plugin : plugins) {
+					plugin.onResume();
+				}
+			}
+		}
+
+		@Override
+		public void onActivityPaused(Activity activity) {
+			if (activity == bound) {
+				for (BasePlugin plugin : plugins) {
+					plugin.onPause();
+				}
+			}
+		}
+
+		@Override
+		public void onActivityStopped(Activity activity) {
+			if (activity == bound) {
+				for (BasePlugin plugin : plugins) {
+					plugin.onStop();
+				}
+			}
+		}
+
+		@Override
+		public void onActivityDestroyed(Activity activity) {
+			if (activity == bound) {
+				for (BasePlugin plugin : plugins) {
+					plugin.onDestroy();
+				}
+			}
+		}
+
+		@Override
+		public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
 		}
 	}
 
