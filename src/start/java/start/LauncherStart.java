@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -88,11 +89,25 @@ public class LauncherStart {
 		}
 	}
 
-	/** Prints the launcher's screen whenever it changes, until it starts an activity or shows a dialog. */
+	/**
+	 * Prints the launcher's screen whenever it changes, until it starts an activity or shows a dialog.
+	 * When the launcher asks for the storage permission, the user allows it.
+	 */
 	private static Intent showScreens(JamLaunchActivity launcher) throws InterruptedException {
 		long end = System.currentTimeMillis() + 30000;
+		boolean asked = false;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
+			ShadowActivity.PermissionsRequest request = shadowOf(launcher).getLastRequestedPermission();
+			if (request != null && !asked) {
+				asked = true;
+				System.out.println("[launcher] asks for storage permission: allowed");
+				shadowOf(launcher).getNextStartedActivity(); // Android's permission screen
+				shadowOf(launcher.getApplication()).grantPermissions(request.requestedPermissions);
+				launcher.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+						new int[request.requestedPermissions.length]);
+				continue;
+			}
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			if (dialog != null && dialog.isShowing()) {
 				System.out.println("[launcher] dialog \"" + shadowOf(dialog).getTitle() + "\": " + shadowOf(dialog).getMessage()

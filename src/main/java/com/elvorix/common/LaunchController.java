@@ -124,7 +124,7 @@ public class LaunchController {
 					"Invalid Network, Check system setting please !", "Quit",
 					"Retry", new QuitOrRetryListener(this));
 		} else
-			this.onPrepared(0, "success");
+			this.requestStoragePermission();
 	}
 
 	private void onPrepared(int result, String msg) {
@@ -348,7 +348,7 @@ public class LaunchController {
 			file = new File(FileUtils.getAssetsDir(), fileName);
 			break;
 		case NativeLibrary:
-			if (!config.fileName.contains(ResourceInjector.getCpuType())) {
+			if (!config.fileName.contains("libs/" + ResourceInjector.getCpuType() + "/")) {
 				return null;
 			}
 			String libName = new File(FileUtils.getLibDir().getAbsolutePath(),
@@ -493,7 +493,7 @@ public class LaunchController {
 			String key = null;
 			key = (String) i.next();
 			int result = ((Integer) this.permissionResults.get(key)).intValue();
-			if (result != 0)
+			if (result != 1)
 				success = false;
 			if (result < 0) {
 				this.onPrepared(-2, "request permission failed:" + key);

@@ -68,14 +68,13 @@ public final class PatchTask extends AsyncTask<List, Long, Object[]>
                     itemResult.message = ("apply patch failed! missing md5 match needs:" + item.md5 + " got:" + combineMd5);
                     return itemResult;
                 }
-
-                if ((!item.file.delete()) || (!combined.renameTo(item.file))) {
-                    itemResult.code = -5;
-                    itemResult.message = ("rename combined file failed!");
-                    return itemResult;
-                }
-                download.file.delete();
             }
+            if ((!item.file.delete()) || (!combined.renameTo(item.file))) {
+                itemResult.code = -5;
+                itemResult.message = ("rename combined file failed!");
+                return itemResult;
+            }
+            download.file.delete();
         }
         itemResult.code = 0;
         itemResult.message = null;

@@ -40,6 +40,7 @@ public class GameActivityTest {
 	/** The game activity as the launcher starts it. */
 	private JamUnityActivity startGame() throws Exception {
 		UpdateServer server = Env.serve(tmp.newFolder());
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
 		try {
 			JamLaunchActivity launcher = Robolectric.buildActivity(JamLaunchActivity.class).setup().get();
 			assertTrue(Env.pump(() -> shadowOf(launcher).peekNextStartedActivity() != null));

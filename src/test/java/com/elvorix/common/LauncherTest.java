@@ -41,7 +41,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -51,6 +53,8 @@ import support.Env;
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 	private static final String V2_GAME_MD5 = "a477b7abdbad85f6ec789e8ad73e18fd";
+	private static final String[] STORAGE = { "android.permission.READ_EXTERNAL_STORAGE",
+			"android.permission.WRITE_EXTERNAL_STORAGE" };
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -65,6 +69,8 @@ public class LauncherTest {
 	public void serve() throws Exception {
 		root = tmp.newFolder("server");
 		server = Env.serve(root);
+		// granted on an earlier start; L7 takes it back
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
 	}
 
 	@After
@@ -165,6 +171,21 @@ public class LauncherTest {
 	}
 
 	@Test
+	public void x86DeviceFetchesOnlyTheX86Library() throws Exception {
+		new File(root, "logic/2/libs/x86").mkdirs();
+		write("logic/2/libs/x86/libgame.so", "x86 build");
+		write("logic/2.lvl", new String(Files.readAllBytes(new File(root, "logic/2.lvl").toPath()), "UTF-8").replace("</LogicAssets>",
+				"<asset name=\"libs/x86/libgame.so\" size=\"9\" md5=\"" + FileUtils.md5(new File(root, "logic/2/libs/x86/libgame.so"))
+						+ "\" version=\"2\" /></LogicAssets>"));
+		ShadowBuild.setSupportedAbis(new String[] { "x86", "armeabi-v7a" });
+		FileUtils.init(RuntimeEnvironment.getApplication());
+		launch();
+		assertGameStarted();
+		assertEquals("x86 build", new String(Files.readAllBytes(new File(FileUtils.getLibDir(), "libgame.so").toPath()), "UTF-8"));
+		assertFalse(ShadowLog.getLogsForTag("Unity").stream().anyMatch(item -> item.msg.contains("x86_64")));
+	}
+
+	@Test
 	public void manifestComparisonTakesNewAndNewerAssetsOnly() throws Exception {
 		AssetManifest old = new AssetManifest();
 		old.parseXml("<LogicAssets version=\"1\"><asset name=\"a.apk\" size=\"1\" md5=\"x\" version=\"1\" />"
@@ -190,6 +211,18 @@ public class LauncherTest {
 		launch();
 		assertGameStarted();
 		assertTrue(logged("start query patch info with:game.apk"));
+		File game = new File(FileUtils.getAssetsDir(), "game.apk");
+		assertEquals(V2_GAME_MD5, FileUtils.md5(game));
+		assertFalse(new File(game.getPath() + ".patch").exists());
+		assertFalse(new File(game.getPath() + ".tmp").exists());
+	}
+
+	@Test
+	public void patchWithoutManifestMd5StillReplacesTheFile() throws Exception {
+		gameV1OnDevice();
+		write("logic/2.lvl", new String(Files.readAllBytes(new File(root, "logic/2.lvl").toPath()), "UTF-8").replace(V2_GAME_MD5, ""));
+		launch();
+		assertGameStarted();
 		File game = new File(FileUtils.getAssetsDir(), "game.apk");
 		assertEquals(V2_GAME_MD5, FileUtils.md5(game));
 		assertFalse(new File(game.getPath() + ".patch").exists());
@@ -305,14 +338,33 @@ public class LauncherTest {
 	}
 
 	// L7
+	private ShadowActivity.PermissionsRequest startAsking() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(STORAGE);
+		activity = Robolectric.buildActivity(JamLaunchActivity.class).setup().get();
+		assertTrue(Env.pump(() -> shadowOf(activity).getLastRequestedPermission() != null));
+		ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+		assertEquals(100, request.requestCode);
+		assertEquals(Arrays.asList(STORAGE), Arrays.asList(request.requestedPermissions));
+		assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction());
+		return request;
+	}
+
 	@Test
-	public void permissionResultGoesOnWithTheLaunch() throws Exception {
+	public void storagePermissionIsAskedAllowGoesOnDenyFails() throws Exception {
 		serverVersion("1", "query");
-		launch();
-		assertGameStarted();
-		activity.onRequestPermissionsResult(100, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, new int[] { 0 });
+		ShadowActivity.PermissionsRequest request = startAsking();
+		assertNull(shadowOf(activity).peekNextStartedActivity());
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+		activity.onRequestPermissionsResult(100, request.requestedPermissions, new int[] { 0, 0 });
 		assertTrue(Env.pump(() -> shadowOf(activity).peekNextStartedActivity() != null));
 		assertGameStarted();
+		assertEquals(1, ShadowLog.getLogsForTag("Unity").stream().filter(item -> item.msg.equals("loadVersionConfig ")).count());
+
+		request = startAsking();
+		activity.onRequestPermissionsResult(100, request.requestedPermissions, new int[] { -1, -1 });
+		assertTrue(Env.pump(() -> dialog() != null));
+		assertEquals("Launcher Error ( -15 )", shadowOf(dialog()).getMessage().toString());
+		assertNull(shadowOf(activity).peekNextStartedActivity());
 	}
 
 	// L8
