@@ -107,6 +107,11 @@ public class LauncherTest {
 		Files.write(new File(root, path).toPath(), text.getBytes("UTF-8"));
 	}
 
+	/** Replaces text in the served logic manifest 2.lvl. */
+	private void editManifest(String from, String to) throws Exception {
+		write("logic/2.lvl", new String(Files.readAllBytes(new File(root, "logic/2.lvl").toPath()), "UTF-8").replace(from, to));
+	}
+
 	private void serverVersion(String lvlVersion, String queryPath) throws Exception {
 		write("version/" + activity().getPackageName(), "{\"lvlVersion\":\"" + lvlVersion
 				+ "\",\"resUrl\":\"http://127.0.0.1:18473\",\"resQueryUrl\":\"http://127.0.0.1:18473/" + queryPath + "\"}");
@@ -174,9 +179,8 @@ public class LauncherTest {
 	public void x86DeviceFetchesOnlyTheX86Library() throws Exception {
 		new File(root, "logic/2/libs/x86").mkdirs();
 		write("logic/2/libs/x86/libgame.so", "x86 build");
-		write("logic/2.lvl", new String(Files.readAllBytes(new File(root, "logic/2.lvl").toPath()), "UTF-8").replace("</LogicAssets>",
-				"<asset name=\"libs/x86/libgame.so\" size=\"9\" md5=\"" + FileUtils.md5(new File(root, "logic/2/libs/x86/libgame.so"))
-						+ "\" version=\"2\" /></LogicAssets>"));
+		editManifest("</LogicAssets>", "<asset name=\"libs/x86/libgame.so\" size=\"9\" md5=\"" + FileUtils.md5(new File(root, "logic/2/libs/x86/libgame.so"))
+				+ "\" version=\"2\" /></LogicAssets>");
 		ShadowBuild.setSupportedAbis(new String[] { "x86", "armeabi-v7a" });
 		FileUtils.init(RuntimeEnvironment.getApplication());
 		launch();
@@ -208,9 +212,14 @@ public class LauncherTest {
 	@Test
 	public void fileAtAnOlderVersionIsPatched() throws Exception {
 		gameV1OnDevice();
+		assertPatchedToV2();
+		assertTrue(logged("start query patch info with:game.apk"));
+	}
+
+	/** The launch patches game.apk to v2 and leaves no .patch or .tmp file. */
+	private void assertPatchedToV2() throws Exception {
 		launch();
 		assertGameStarted();
-		assertTrue(logged("start query patch info with:game.apk"));
 		File game = new File(FileUtils.getAssetsDir(), "game.apk");
 		assertEquals(V2_GAME_MD5, FileUtils.md5(game));
 		assertFalse(new File(game.getPath() + ".patch").exists());
@@ -220,13 +229,8 @@ public class LauncherTest {
 	@Test
 	public void patchWithoutManifestMd5StillReplacesTheFile() throws Exception {
 		gameV1OnDevice();
-		write("logic/2.lvl", new String(Files.readAllBytes(new File(root, "logic/2.lvl").toPath()), "UTF-8").replace(V2_GAME_MD5, ""));
-		launch();
-		assertGameStarted();
-		File game = new File(FileUtils.getAssetsDir(), "game.apk");
-		assertEquals(V2_GAME_MD5, FileUtils.md5(game));
-		assertFalse(new File(game.getPath() + ".patch").exists());
-		assertFalse(new File(game.getPath() + ".tmp").exists());
+		editManifest(V2_GAME_MD5, "");
+		assertPatchedToV2();
 	}
 
 	// L4
@@ -301,8 +305,7 @@ public class LauncherTest {
 
 	@Test
 	public void downloadWithWrongMd5() throws Exception {
-		write("logic/2.lvl", new String(Files.readAllBytes(new File(root, "logic/2.lvl").toPath()), "UTF-8")
-				.replace(V2_GAME_MD5, "00000000000000000000000000000000"));
+		editManifest(V2_GAME_MD5, "00000000000000000000000000000000");
 		assertError("Downloading a game file failed (-11)", false);
 		assertFalse(new File(FileUtils.getAssetsDir(), "game.apk").exists());
 	}
