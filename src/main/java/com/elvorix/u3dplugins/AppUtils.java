@@ -17,6 +17,7 @@ import android.util.Log;
 
 import com.unity3d.player.UnityPlayerActivity;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
@@ -243,12 +244,10 @@ public class AppUtils {
 	 * Returns null on any failure while opening or reading.
 	 */
 	public static byte[] loadFromStreamingAssets(String filePath){
-		try {
-			InputStream is = assetManager.open(filePath);
+		try (InputStream is = assetManager.open(filePath)) {
 			byte[] buffer = new byte[is.available()];
 
-			is.read(buffer);
-			is.close();
+			new DataInputStream(is).readFully(buffer);
 			return buffer;
 		}
         catch (Exception e) {

@@ -245,6 +245,11 @@ public class SDKMiddleware {
 				}
 				break;		
 				
+				case MSG_GAME_EVENT_RESULT:{
+					instance.sendUnityMessege("OnEmitGameEventResult", (String)msg.obj);
+				}
+				break;		
+				
 				case MSG_DID_EXIT_RESULT:{
 					instance.sendUnityMessege("OnDidExitSDKResult", (String)msg.obj);
 				}
@@ -267,9 +272,9 @@ public class SDKMiddleware {
 		Message msg = instance.uiMsgHandler.obtainMessage(type);
 		msg.obj = param;
 
-		// dispatchMessage calls handleMessage at once on the calling thread and never queues on
-		// the main looper, so the SDK request runs on whatever thread Unity called from.
-		instance.uiMsgHandler.dispatchMessage(msg);
+		// Queued on the main looper, so the SDK request runs on the UI thread whatever thread Unity
+		// called from.
+		instance.uiMsgHandler.sendMessage(msg);
 	}
 	
 	private void sendUnityMessege(String method, String param){

@@ -120,6 +120,9 @@ public class SdkBridgeTest {
 		idle();
 		assertTrue(logged("ZQSDK", "reFreshGameData op=1 server=3 role=42 level=5"));
 		assertTrue(logged("ZQSDK", "reFreshGameData op=2 server=3 role=42 level=6"));
+		SDKMiddleware.onEmitGameEvent("{\"result\":0}");
+		idle();
+		assertEquals("PlatformUtils.OnEmitGameEventResult({\"result\":0})", lastUnity());
 
 		assertEquals(1, SDKMiddleware.getSDKPayType());
 		assertEquals(1, SDKMiddleware.getSDKLoginType());
@@ -130,6 +133,7 @@ public class SdkBridgeTest {
 
 		SDKMiddleware.setUnityCallbackObject("Other");
 		SDKMiddleware.onLogout("{}");
+		idle();
 		SDKMiddleware.setUnityCallbackObject("PlatformUtils");
 		assertEquals("Other.OnLogoutResult({})", lastUnity());
 
@@ -139,6 +143,7 @@ public class SdkBridgeTest {
 		assertTrue(logged("Unity", "client manual did exit"));
 		assertTrue(logged("SYSDK", "SPlatformWrapper->release"));
 		SDKMiddleware.exit("");
+		idle();
 		assertTrue(game.isFinishing());
 	}
 
@@ -165,9 +170,12 @@ public class SdkBridgeTest {
 	}
 
 	@Test
-	public void payWhileLoggedOutOnlyLogs() throws Exception {
+	public void payWhileLoggedOutOnlyLogsOnTheMainThread() throws Exception {
 		SDKMiddleware.initSDK("");
-		SDKMiddleware.pay(PAY);
+		Thread unityThread = new Thread(() -> SDKMiddleware.pay(PAY));
+		unityThread.start();
+		unityThread.join();
+		assertFalse(logged("SDK_JYWCQ", "未登录状态不能调用doPay"));
 		idle();
 		assertFalse(logged("ZQSDK", "pay amount"));
 		assertFalse(lastUnity().contains("OnPayResult"));
@@ -190,12 +198,12 @@ public class SdkBridgeTest {
 	}
 
 	@Test
-	public void channelConfigWithoutItsKeysShowsTheToastAndDoesNotInit() throws Exception {
+	public void channelConfigWithoutItsKeysShowsTheToastAndReportsInitFailure() throws Exception {
 		channelConfig("{\"app_key\":\"jam-local\"}");
 		SDKMiddleware.initSDK("");
 		idle();
 		assertEquals("初始化 参数配置错误", ShadowToast.getTextOfLatestToast());
-		assertNull(lastUnity());
+		assertEquals(List.of("PlatformUtils.OnInitSDKResult({\"result\":1})"), unity());
 		assertFalse(logged("ZQSDK", "init pid"));
 	}
 

@@ -55,8 +55,8 @@ public final class SPlatformWrapper extends BasePlatform {
 
     @Override
     protected void initSdk() {
-        // initCalled is set before the config is read, so a config error still leaves it set.
-        // Every later call then returns here without starting the SDK.
+        // initCalled is set before the config is read, so a config error still leaves it set and
+        // is reported as an init failure. Every later call then returns here without starting the SDK.
         if (initCalled) {
             return;
         }
@@ -65,12 +65,12 @@ public final class SPlatformWrapper extends BasePlatform {
             // 只能整数
             pid = Integer.parseInt(getConfig().getString("ext_key"));
             appKey = getConfig().getString("app_key");
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             // 初始化失败
             e.printStackTrace();
-            // On a config error a toast is shown and SDK init is skipped. No init result is
-            // reported.
+            // On a config error a toast is shown, SDK init is skipped and the failure is reported.
             Toast.makeText(getActivity(), "初始化 参数配置错误", Toast.LENGTH_LONG).show();
+            handleInitResult(ResultMessages.initFailed(e.toString()));
             return;
         }
         // SDK初始化

@@ -38,14 +38,14 @@ public class SShareWrapper extends ShareHost {
 		shares.clear();
 		JSONArray params = CoreManager.getInstance().getShareParams(getActivity());
 		if (params != null && params.length() > 0) {
-			// One failing entry (bad JSON, unknown or non-instantiable class) stops all remaining
-			// entries; shares added before it stay loaded.
-			try {
-				List<Map<String,String>> supports = getSupportSocials();
-				if (supports != null && supports.size() > 0) {
-					// Each configured entry is matched by socialId against every supported social.
-					// An id listed twice loads two instances, and findShare uses the first one.
-					for (int i = 0; i < params.length(); i++) {
+			// A failing entry (bad JSON, unknown or non-instantiable class) is skipped; the
+			// remaining entries still load.
+			List<Map<String,String>> supports = getSupportSocials();
+			if (supports != null && supports.size() > 0) {
+				// Each configured entry is matched by socialId against every supported social.
+				// An id listed twice loads two instances, and findShare uses the first one.
+				for (int i = 0; i < params.length(); i++) {
+					try {
 						JSONObject jObj = params.getJSONObject(i);
 						for (Map<String, String> map : supports) {
 							int socialId = Integer.parseInt(map.get("socialId"));
@@ -64,16 +64,16 @@ public class SShareWrapper extends ShareHost {
 								}
 							}
 						}
+					} catch (JSONException e) {
+						e.printStackTrace();
+					} catch (ClassNotFoundException e) {
+						e.printStackTrace();
+					} catch (InstantiationException e) {
+						e.printStackTrace();
+					} catch (IllegalAccessException e) {
+						e.printStackTrace();
 					}
 				}
-			} catch (JSONException e) {
-				e.printStackTrace();
-			} catch (ClassNotFoundException e) {
-				e.printStackTrace();
-			} catch (InstantiationException e) {
-				e.printStackTrace();
-			} catch (IllegalAccessException e) {
-				e.printStackTrace();
 			}
 		} else {
 			// the demo platform loads every supported social without parameters
