@@ -38,6 +38,10 @@ public class LaunchViewHelper {
 					type = NetworkType2.M4G;
 				} else if (nSubType == 3// NETWORK_TYPE_UMTS
 						|| nSubType == 8// NETWORK_TYPE_HSDPA
+						|| nSubType == TelephonyManager.NETWORK_TYPE_HSUPA
+						|| nSubType == TelephonyManager.NETWORK_TYPE_HSPA
+						|| nSubType == TelephonyManager.NETWORK_TYPE_HSPAP
+						|| nSubType == TelephonyManager.NETWORK_TYPE_EVDO_A
 						|| (nSubType == TelephonyManager.NETWORK_TYPE_EVDO_0 && !mTm
 								.isNetworkRoaming())) {
 					type = NetworkType2.M3G;

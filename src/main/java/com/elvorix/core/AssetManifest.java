@@ -151,8 +151,8 @@ public final class AssetManifest
        			throw new IOException("make dir failed :"+manifestFile.getParentFile().getAbsolutePath());
 
        
-       	FileOutputStream fos = new FileOutputStream(manifestFile);
-        fos.write(myxml.getBytes());
-        fos.close();
+       	try (FileOutputStream fos = new FileOutputStream(manifestFile)) {
+        	fos.write(myxml.getBytes());
+        }
 	}
 };

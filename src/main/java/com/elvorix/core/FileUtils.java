@@ -205,17 +205,17 @@ public final class FileUtils
     {
         if (!target.exists()) {
             if ((target.getParentFile().exists()) || (target.getParentFile().mkdirs())) {
-                InputStream in = resources.getAssets().open(asset);
-                target.getParentFile().setWritable(true);
-                target.setWritable(true);
-                FileOutputStream out = new FileOutputStream(target);
-                byte[] buffer = new byte[1024];
-                int read;
-                while ((read = in.read(buffer)) > 0)
-                    out.write(buffer, 0, read);
-                out.flush();
-                in.close();
-                out.close();
+                try (InputStream in = resources.getAssets().open(asset)) {
+                    target.getParentFile().setWritable(true);
+                    target.setWritable(true);
+                    try (FileOutputStream out = new FileOutputStream(target)) {
+                        byte[] buffer = new byte[1024];
+                        int read;
+                        while ((read = in.read(buffer)) > 0)
+                            out.write(buffer, 0, read);
+                        out.flush();
+                    }
+                }
             } else {
                 throw new IOException("Can not make dirs:" + target.getParentFile().getAbsolutePath());
             }
@@ -228,11 +228,11 @@ public final class FileUtils
             throws IOException
     {
         InputStream init = resources.getAssets().open(file);
-        BufferedReader reader = new BufferedReader(new InputStreamReader(init));
-        String data = null;
-        while ((data = reader.readLine()) != null)
-            writer.write(data + "\n");
-        reader.close();
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(init))) {
+            String data = null;
+            while ((data = reader.readLine()) != null)
+                writer.write(data + "\n");
+        }
     }
 
     public static void copyFile(File src, File target, boolean overwrite)
@@ -240,18 +240,18 @@ public final class FileUtils
     {
         File dest = new File(target, src.getName());
         if ((overwrite) || (!dest.exists())) {
-            FileInputStream in = new FileInputStream(src);
-            if ((!dest.getParentFile().exists()) && (!dest.getParentFile().mkdirs())) {
-                throw new IOException("create dir failed:" + dest.getParentFile());
+            try (FileInputStream in = new FileInputStream(src)) {
+                if ((!dest.getParentFile().exists()) && (!dest.getParentFile().mkdirs())) {
+                    throw new IOException("create dir failed:" + dest.getParentFile());
+                }
+                try (FileOutputStream out = new FileOutputStream(dest)) {
+                    byte[] buffer = new byte[1024];
+                    int read;
+                    while ((read = in.read(buffer)) > 0)
+                        out.write(buffer, 0, read);
+                    out.flush();
+                }
             }
-            FileOutputStream out = new FileOutputStream(dest);
-            byte[] buffer = new byte[1024];
-            int read;
-            while ((read = in.read(buffer)) > 0)
-                out.write(buffer, 0, read);
-            out.flush();
-            in.close();
-            out.close();
         }
         else
             Logger.logDebug("Skip exsited file copy:" + Logger.describeFile(dest));
@@ -260,11 +260,11 @@ public final class FileUtils
     public static void readFileText(File target, StringWriter writer)
             throws IOException
     {
-        BufferedReader reader = new BufferedReader(new FileReader(target));
-        String data = null;
-        while ((data = reader.readLine()) != null)
-            writer.write(data + '\n');
-        reader.close();
+        try (BufferedReader reader = new BufferedReader(new FileReader(target))) {
+            String data = null;
+            while ((data = reader.readLine()) != null)
+                writer.write(data + '\n');
+        }
     }
 
     private static void transfer(InputStream in, OutputStream out) throws IOException {

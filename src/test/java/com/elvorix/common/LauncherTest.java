@@ -143,6 +143,7 @@ public class LauncherTest {
 		launch();
 		assertGameStarted();
 		assertEquals("Starting the game…", activity.progressText.getText().toString());
+		assertEquals("the screen's views resolve launcher resources", activity.resHelper.getResources(), activity.rootView.getResources());
 		assertFalse(logged("Downloading the file list…"));
 		assertEquals("armeabi-v7a", FileUtils.getLibDir().getName());
 		assertTrue(FileUtils.getLibDir().isDirectory());

@@ -60,8 +60,8 @@ public final class ResContextWrapper extends ContextWrapper
 
   /**
    * Builds an inflater bound to this context so inflated views resolve against the helper's
-   * resources. If the internal PolicyManager cannot be reached, the base context's inflater is
-   * returned instead. Success is cached; a failure is retried on each call.
+   * resources. Where the internal PolicyManager cannot be reached, the base context's inflater is
+   * cloned into this context instead. The inflater is cached.
    */
   @Override
   public final Object getSystemService(String name)
@@ -80,6 +80,7 @@ public final class ResContextWrapper extends ContextWrapper
         catch (Throwable ex)
         {
           ex.printStackTrace();
+          inflater = LayoutInflater.from(getBaseContext()).cloneInContext(this);
         }
       }
 

@@ -225,7 +225,11 @@ public class ResourceHelper
     // pass a ResContextWrapper if views inside need those resources as well.
     XmlResourceParser xml = resources.getLayout(getLayoutId(layoutName));
     // With a null root, the top-level element's layout params are not applied against any parent.
-    return inflater.inflate(xml, null);
+    try {
+      return inflater.inflate(xml, null);
+    } finally {
+      xml.close();
+    }
   }
   
   
@@ -252,6 +256,8 @@ public class ResourceHelper
       e.printStackTrace();
     } catch (IOException e) {
       e.printStackTrace();
+    } finally {
+      ((XmlResourceParser) parser).close();
     }
     return animation;
   }
