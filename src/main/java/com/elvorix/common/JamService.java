@@ -39,10 +39,11 @@ public class JamService extends Service
   @Override
   public int onStartCommand(Intent intent, int flags, int startId)
   {
-    Logger.logDebug(">> JamService onStartCommand:" + intent.toString() + " flags:" + flags + " startId:" + startId);
+    Logger.logDebug(">> JamService onStartCommand:" + intent + " flags:" + flags + " startId:" + startId);
 
-    // A missing extra reads as 0, which falls to default and does nothing.
-    int action = intent.getIntExtra("action", 0);
+    // A missing extra, or the null intent of a restart, reads as 0, which falls to default and
+    // does nothing.
+    int action = intent == null ? 0 : intent.getIntExtra("action", 0);
     switch (action)
     {
     case 1:

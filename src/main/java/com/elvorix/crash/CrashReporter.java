@@ -149,7 +149,7 @@ public final class CrashReporter {
             final File file = new File(mFolder.getAbsolutePath() + File.separator + fileName);
             final FileWriter fileWriter = new FileWriter(file);
             final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            fileWriter.append(String.format("", simpleDateFormat.format(System.currentTimeMillis()), mErr.toString()));
+            fileWriter.append(String.format("%s %s\n", simpleDateFormat.format(System.currentTimeMillis()), mErr.toString()));
             for(Map.Entry entry : (Set<Map.Entry>) CrashReporter.userData.entrySet()) {
                 fileWriter.append(entry.getKey() + "=" + entry.getValue() + "\n");
             }

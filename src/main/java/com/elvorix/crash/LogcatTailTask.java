@@ -27,8 +27,11 @@ final class LogcatTailTask implements Runnable
             else
                 command = "logcat -d -v time";
             Process p = Runtime.getRuntime().exec(command);
-            BufferedReader buffer = new BufferedReader(new InputStreamReader(p.getInputStream()));
-            UploadCallback callback = this.owner;
+            try (BufferedReader buffer = new BufferedReader(new InputStreamReader(p.getInputStream()))) {
+                UploadCallback callback = this.owner;
+            } finally {
+                p.destroy();
+            }
         }
         catch (Exception e)
         {

@@ -147,9 +147,10 @@ public class CrashReporterTest {
 	}
 
 	@Test
-	public void withoutBRHostOrWithAnotherActionNothingIsPosted() throws Exception {
+	public void withoutBRHostWithAnotherActionOrOnARestartNothingIsPosted() throws Exception {
 		writeCrash("crash_0.log", "first crash");
 		sendLogs(2);
+		Robolectric.buildService(JamService.class).create().get().onStartCommand(null, 0, 2);
 		metaData().remove("BRHost");
 		sendLogs(1);
 		Thread.sleep(200);
