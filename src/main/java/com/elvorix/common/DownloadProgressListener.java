@@ -14,12 +14,11 @@ final class DownloadProgressListener implements ByteProgressCallback {
 	@Override
 	public final void onProgress(Long fileIndex, Long receivedSize, Long totalSize) {
 		launcher.ui.updateProgress((float) receivedSize.longValue() / totalSize.longValue());
-		// 6: a file starts downloading, 10: a file has finished
 		if (receivedSize.equals(0L)) {
-			launcher.ui.dispatchCommand(6,
+			launcher.ui.dispatchCommand(LaunchController.COMMAND_FILE_DOWNLOAD,
 					(int) (fileIndex.longValue() + 1L), totalFiles);
 		} else if (receivedSize.equals(totalSize)) {
-			launcher.ui.dispatchCommand(10,
+			launcher.ui.dispatchCommand(LaunchController.COMMAND_FILE_DONE,
 					(int) (fileIndex.longValue() + 1L), totalFiles);
 		}
 	}

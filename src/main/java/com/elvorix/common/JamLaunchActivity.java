@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.elvorix.core.DownloadTask2;
+import com.elvorix.core.SimulatedProgressTask;
 import com.elvorix.core.Dispatcher;
 import com.elvorix.core.LaunchCallback;
 import com.elvorix.core.Logger;
@@ -38,7 +38,7 @@ public class JamLaunchActivity extends Activity implements LaunchCallback
    * Status 0 is success; any other value only logs. The activity finishes after starting the game,
    * so Back does not return here.
    */
-  private void launchGameOrFail(int status)
+  void launchGameOrFail(int status)
   {
     if (status == 0)
     {
@@ -62,7 +62,7 @@ public class JamLaunchActivity extends Activity implements LaunchCallback
    * Maps tip ids 1 to 10 to string names; any other id formats an empty string. The tip is a
    * format pattern filled from args, so a pattern with more placeholders than args throws.
    */
-  private void showProgressTip(int tipId, Object... args)
+  void showProgressTip(int tipId, Object... args)
   {
     String tip = "";
     switch (tipId)
@@ -138,7 +138,7 @@ public class JamLaunchActivity extends Activity implements LaunchCallback
     final int[] previous = new int[1];
     previous[0] = 0;
 
-    DownloadTask2 task = new DownloadTask2(new ProgressUpdater(this, previous));
+    SimulatedProgressTask task = new SimulatedProgressTask(new ProgressUpdater(this, previous));
     task.execute(100, 5);
   }
 
@@ -152,7 +152,7 @@ public class JamLaunchActivity extends Activity implements LaunchCallback
    * Error ids are negative. Only -12 and -14 get a REPAIR button, and unknown ids show their
    * number. args[0], if given, must be a String; it is only logged.
    */
-  private void showErrorDialog(int errId, Object... args)
+  void showErrorDialog(int errId, Object... args)
   {
     String str = "";
     boolean repairable = false;
@@ -295,21 +295,6 @@ public class JamLaunchActivity extends Activity implements LaunchCallback
 
     flow = new Dispatcher(this, resContext, this);
     flow.start();
-  }
-
-  static void access$3200(JamLaunchActivity activity, int tipId, Object[] args)
-  {
-    activity.showProgressTip(tipId, args);
-  }
-
-  static void access$3300(JamLaunchActivity activity, int status, Object[] args)
-  {
-    activity.launchGameOrFail(status);
-  }
-
-  static void access$3400(JamLaunchActivity activity, int errId, Object[] args)
-  {
-    activity.showErrorDialog(errId, args);
   }
 
   @Override

@@ -14,13 +14,13 @@ import com.elvorix.crash.CrashReporter;
  */
 public class JamService extends Service
 {
-  private static int ACTION_SEND_LOGS = 1;
+  private static final int ACTION_SEND_LOGS = 1;
   private static int ACTION_RESERVED  = 2;
 
   @Override
-  public IBinder onBind(Intent paramIntent)
+  public IBinder onBind(Intent intent)
   {
-    Logger.logDebug(">> JamService onBind :" + paramIntent.toString());
+    Logger.logDebug(">> JamService onBind :" + intent.toString());
     return null;
   }
 
@@ -46,7 +46,7 @@ public class JamService extends Service
     int action = intent == null ? 0 : intent.getIntExtra("action", 0);
     switch (action)
     {
-    case 1:
+    case ACTION_SEND_LOGS:
       Logger.logDebug(">> JamService Send Logs");
       CrashReporter.uploadCrashLogs(PackageHelper.getMetaDataString(this, "BRHost"), this);
       break;

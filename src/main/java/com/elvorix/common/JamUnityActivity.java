@@ -9,13 +9,13 @@ public class JamUnityActivity extends UnityPlayerActivity
 {
 
   /**
-   * Reports whatever ResourceInjector.getPackageCodePath2 returns, not the installed package's
+   * Reports whatever ResourceInjector.resolvePackageCodePath returns, not the installed package's
    * path.
    */
   @Override
   public String getPackageCodePath()
   {
-    return ResourceInjector.getPackageCodePath2(this);
+    return ResourceInjector.resolvePackageCodePath(this);
   }
 
   /**
@@ -27,13 +27,8 @@ public class JamUnityActivity extends UnityPlayerActivity
     ResourceInjector.injectAssets(this, new UnityStartListener(this, bundle));
   }
 
-  private void startUnity(Bundle bundle)
+  void startUnity(Bundle bundle)
   {
     super.onCreate(bundle);
-  }
-
-  static void access$3000(JamUnityActivity activity, Bundle bundle)
-  {
-    activity.startUnity(bundle);
   }
 }

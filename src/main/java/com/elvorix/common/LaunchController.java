@@ -2,6 +2,7 @@ package com.elvorix.common;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.ActivityCompat;
@@ -13,7 +14,7 @@ import com.elvorix.core.FileUtils;
 import com.elvorix.core.HttpGetTask;
 import com.elvorix.core.Logger;
 import com.elvorix.core.ResItem;
-import com.elvorix.core.NetworkType2;
+import com.elvorix.core.DetailedNetworkType;
 import com.elvorix.core.PackageHelper;
 import com.elvorix.core.PatchTask;
 import com.elvorix.core.ResourceInjector;
@@ -39,24 +40,24 @@ public class LaunchController {
 	private static final int COMMAND_VERSION_READY = 3;
 	private static final int COMMAND_LOGIC_FETCH = 4;
 	private static final int COMMAND_CHECK_FILES = 5;
-	private static final int COMMAND_CHECK_PROGRESS = 6;
+	static final int COMMAND_FILE_DOWNLOAD = 6;
 	private static final int COMMAND_UPDATE_FINALIZE = 7;
 	private static final int COMMAND_LAUNCH = 8;
 	private static final int COMMAND_READY_SYSTEM = 9;
-	private static final int COMMAND_CHECK_COMPLETE = 10;
+	static final int COMMAND_FILE_DONE = 10;
 	private static final int RESULT_FAILED = -1;
 	private static final int RESULT_CONFIG_ERROR = -2;
-	private static final int RESULT_VERSION_ERROR1 = -3;
-	private static final int RESULT_VERSION_ERROR2 = -4;
-	private static final int RESULT_LOGIC_ERROR1 = -5;
-	private static final int RESULT_LOGIC_ERROR2 = -6;
-	private static final int RESULT_LOGIC_ERROR3 = -7;
+	static final int RESULT_VERSION_DOWNLOAD_ERROR = -3;
+	static final int RESULT_VERSION_PARSE_ERROR = -4;
+	static final int RESULT_LOGIC_DOWNLOAD_ERROR = -5;
+	static final int RESULT_LOGIC_PARSE_ERROR = -6;
+	private static final int RESULT_LOCAL_LOGIC_PARSE_ERROR = -7;
 	private static final int RESULT_LAUNCH_ERROR = -10;
-	private static final int RESULT_PATCH_CHECK_ERROR = -11;
-	private static final int RESULT_PATCH_DOWNLOAD_ERR = -12;
-	private static final int RESULT_PATCH_NONE = -13;
-	private static final int RESULT_PATCH_DOWNLOAD_ERROR = -14;
-	private static final int RESULT_PATCH_COPY_RESOURCE = -15;
+	private static final int RESULT_FILE_DOWNLOAD_ERROR = -11;
+	private static final int RESULT_PATCH_APPLY_ERROR = -12;
+	private static final int RESULT_PATCH_QUERY_ERROR = -13;
+	private static final int RESULT_PATCH_ERROR = -14;
+	private static final int RESULT_PREPARE_ERROR = -15;
 	private static final int RESULT_CLEAN_FILE = -16;
 	Activity activity;
 	private HashMap permissionResults;
@@ -87,7 +88,7 @@ public class LaunchController {
 
 	void checkNetwork() {
 		Context ctx = activity.getBaseContext();
-		NetworkType2 type = NetworkType2.NO;
+		DetailedNetworkType type = DetailedNetworkType.NO;
 		ConnectivityManager mConnectivity = (ConnectivityManager) ctx
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = mConnectivity.getActiveNetworkInfo();
@@ -96,30 +97,30 @@ public class LaunchController {
 				break;
 			int nType = info.getType();
 			if (nType == ConnectivityManager.TYPE_WIFI)
-				type = NetworkType2.WIFI;
+				type = DetailedNetworkType.WIFI;
 			else if (nType == ConnectivityManager.TYPE_MOBILE) {
 				int nSubType = info.getSubtype();
 				TelephonyManager mTm = (TelephonyManager) ctx
 						.getSystemService(Context.TELEPHONY_SERVICE);
 				if (nSubType == TelephonyManager.NETWORK_TYPE_LTE
 						&& !mTm.isNetworkRoaming()) {
-					type = NetworkType2.M4G;
-				} else if (nSubType == 3// NETWORK_TYPE_UMTS
-						|| nSubType == 8// NETWORK_TYPE_HSDPA
+					type = DetailedNetworkType.M4G;
+				} else if (nSubType == TelephonyManager.NETWORK_TYPE_UMTS
+						|| nSubType == TelephonyManager.NETWORK_TYPE_HSDPA
 						|| (nSubType == TelephonyManager.NETWORK_TYPE_EVDO_0 && !mTm
 								.isNetworkRoaming())) {
-					type = NetworkType2.M3G;
+					type = DetailedNetworkType.M3G;
 				} else if (nSubType == TelephonyManager.NETWORK_TYPE_GPRS
 						|| nSubType == TelephonyManager.NETWORK_TYPE_EDGE
 						|| (nSubType == TelephonyManager.NETWORK_TYPE_CDMA && !mTm
 								.isNetworkRoaming())) {
-					type = NetworkType2.M2G;
+					type = DetailedNetworkType.M2G;
 				} else {
-					type = NetworkType2.M2G;
+					type = DetailedNetworkType.M2G;
 				}
 			}
 		} while (false);
-		if (type == NetworkType2.NO) {
+		if (type == DetailedNetworkType.NO) {
 			Logger.showDialog(activity, "Error",
 					"Invalid Network, Check system setting please !", "Quit",
 					"Retry", new QuitOrRetryListener(this));
@@ -129,10 +130,9 @@ public class LaunchController {
 
 	private void onPrepared(int result, String msg) {
 		if (result != 0) {
-			this.resultHandler.dispatchResult(RESULT_PATCH_COPY_RESOURCE, msg);
+			this.resultHandler.dispatchResult(RESULT_PREPARE_ERROR, msg);
 		} else {
-			final boolean injected = ResourceInjector.injected;
-			if (!injected) {
+			if (!ResourceInjector.injected) {
 				this.finishLaunch();
 			} else {
 				this.logicFile = new File(FileUtils.getConfigDir()
@@ -170,18 +170,18 @@ public class LaunchController {
 			String msg = (String) args[1];
 			Logger.logError(msg);
 			PatchTask.shouldRetry(args);
-			int errorID = RESULT_PATCH_DOWNLOAD_ERROR;
+			int errorID = RESULT_PATCH_ERROR;
 			switch (result) {
 			case -5:
 			case -4:
 			case -3:
-				errorID = RESULT_PATCH_DOWNLOAD_ERR;
+				errorID = RESULT_PATCH_APPLY_ERROR;
 				break;
 			case -2:
-				errorID = RESULT_PATCH_CHECK_ERROR;
+				errorID = RESULT_FILE_DOWNLOAD_ERROR;
 				break;
 			case -1:
-				errorID = RESULT_PATCH_NONE;
+				errorID = RESULT_PATCH_QUERY_ERROR;
 				break;
 			default:
 				msg = "Patch Error(" + result + "):" + msg;
@@ -212,7 +212,7 @@ public class LaunchController {
 					+ this.activity.getApplication().getPackageName();
 		} catch (Exception e) {
 			Logger.logException(e);
-			this.resultHandler.dispatchResult(RESULT_VERSION_ERROR2,
+			this.resultHandler.dispatchResult(RESULT_VERSION_PARSE_ERROR,
 					e.toString());
 			return;
 		}
@@ -230,7 +230,7 @@ public class LaunchController {
 			} catch (Exception e) {
 				Logger.logException(e);
 				this.resultHandler
-						.dispatchResult(RESULT_LOGIC_ERROR3, e.toString());
+						.dispatchResult(RESULT_LOCAL_LOGIC_PARSE_ERROR, e.toString());
 				return;
 			}
 
@@ -272,7 +272,7 @@ public class LaunchController {
 		try {
 			int result = ActivityCompat.checkSelfPermission(this.activity,
 					"android.permission.WRITE_EXTERNAL_STORAGE");
-			if (result != 0) {
+			if (result != PackageManager.PERMISSION_GRANTED) {
 				this.permissionResults.put(
 						"android.permission.READ_EXTERNAL_STORAGE", 0);
 				this.permissionResults.put(
@@ -324,9 +324,9 @@ public class LaunchController {
 			}
 			String url = this.versionInfo.resUrl + "/logic/" + serverEntry.version
 					+ "/" + serverEntry.fileName;
-			AssetEntry spaSection = this.oldLogic == null ? null : this.oldLogic
+			AssetEntry oldEntry = this.oldLogic == null ? null : this.oldLogic
 					.getAsset(serverEntry.fileName);
-			int oldVer = spaSection == null ? -1 : spaSection.version;
+			int oldVer = oldEntry == null ? -1 : oldEntry.version;
 			ResItem logicEntry = new ResItem(
 					serverEntry.fileName, url, updateFile, serverEntry.size,
 					serverEntry.md5, oldVer, serverEntry.version);
@@ -363,10 +363,10 @@ public class LaunchController {
 		String fileMd5 = config.md5;
 		int compareResult = -1;
 		if (file.exists() && file.isFile()) {
-			String oldFileCrc = FileUtils.md5(file);
-			if (oldFileCrc == null)
+			String oldFileMd5 = FileUtils.md5(file);
+			if (oldFileMd5 == null)
 				compareResult = -2;
-			else if (oldFileCrc.equals(fileMd5))
+			else if (oldFileMd5.equals(fileMd5))
 				compareResult = 0;
 			else {
 				compareResult = -3;
@@ -413,7 +413,6 @@ public class LaunchController {
 		Logger.logDebug("loadConfiguration ");
 		ui.dispatchCommand(COMMAND_LOAD_CONFIG);
 		config = new LaunchConfig();
-		LaunchConfig launchConfig = config;
 		try {
 			StringWriter buffer = new StringWriter();
 			FileUtils.readAssetText(
@@ -456,8 +455,8 @@ public class LaunchController {
 	}
 
 	public final void retryAfterClean(int errorCode) {
-		if (errorCode == RESULT_PATCH_DOWNLOAD_ERROR
-				|| errorCode == RESULT_PATCH_DOWNLOAD_ERR) {
+		if (errorCode == RESULT_PATCH_ERROR
+				|| errorCode == RESULT_PATCH_APPLY_ERROR) {
 			try {
 				FileUtils.deleteRecursively(FileUtils.getLibDir());
 				FileUtils.deleteRecursively(FileUtils.getJamRes());
@@ -480,7 +479,7 @@ public class LaunchController {
 			for (int i = 0; i < permissions.length; i++) {
 				if (permissionResults.containsKey(permissions[i])) {
 					permissionResults.put(permissions[i],
-							grantResults[i] == 0 ? 1 : -1);
+							grantResults[i] == PackageManager.PERMISSION_GRANTED ? 1 : -1);
 				}
 			}
 			break;
@@ -490,8 +489,7 @@ public class LaunchController {
 		boolean success = true;
 		Iterator i = this.permissionResults.keySet().iterator();
 		while (i.hasNext()) {
-			String key = null;
-			key = (String) i.next();
+			String key = (String) i.next();
 			int result = ((Integer) this.permissionResults.get(key)).intValue();
 			if (result != 1)
 				success = false;

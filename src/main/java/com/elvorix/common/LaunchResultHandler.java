@@ -12,8 +12,8 @@ public class LaunchResultHandler {
 
 	public void dispatchResult(int errorID, Object... args) {
 		if (0 == errorID)
-			JamLaunchActivity.access$3300(this.activity, errorID, args);
+			this.activity.launchGameOrFail(errorID);
 		else
-			JamLaunchActivity.access$3400(this.activity, errorID, args);
+			this.activity.showErrorDialog(errorID, args);
 	}
 }

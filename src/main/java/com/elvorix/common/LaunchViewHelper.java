@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 import android.widget.ProgressBar;
 
-import com.elvorix.core.NetworkType2;
+import com.elvorix.core.DetailedNetworkType;
 
 public class LaunchViewHelper {
 	JamLaunchActivity activity;
@@ -18,8 +18,8 @@ public class LaunchViewHelper {
 		this.activity = activity;
 	}
 
-	public static NetworkType2 getNetworkType(Context ctx) {
-		NetworkType2 type = NetworkType2.NO;
+	public static DetailedNetworkType getNetworkType(Context ctx) {
+		DetailedNetworkType type = DetailedNetworkType.NO;
 		ConnectivityManager mConnectivity = (ConnectivityManager) ctx
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = mConnectivity.getActiveNetworkInfo();
@@ -28,30 +28,30 @@ public class LaunchViewHelper {
 				break;
 			int nType = info.getType();
 			if (nType == ConnectivityManager.TYPE_WIFI)
-				type = NetworkType2.WIFI;
+				type = DetailedNetworkType.WIFI;
 			else if (nType == ConnectivityManager.TYPE_MOBILE) {
 				int nSubType = info.getSubtype();
 				TelephonyManager mTm = (TelephonyManager) ctx
 						.getSystemService(Context.TELEPHONY_SERVICE);
 				if (nSubType == TelephonyManager.NETWORK_TYPE_LTE
 						&& !mTm.isNetworkRoaming()) {
-					type = NetworkType2.M4G;
-				} else if (nSubType == 3// NETWORK_TYPE_UMTS
-						|| nSubType == 8// NETWORK_TYPE_HSDPA
+					type = DetailedNetworkType.M4G;
+				} else if (nSubType == TelephonyManager.NETWORK_TYPE_UMTS
+						|| nSubType == TelephonyManager.NETWORK_TYPE_HSDPA
 						|| nSubType == TelephonyManager.NETWORK_TYPE_HSUPA
 						|| nSubType == TelephonyManager.NETWORK_TYPE_HSPA
 						|| nSubType == TelephonyManager.NETWORK_TYPE_HSPAP
 						|| nSubType == TelephonyManager.NETWORK_TYPE_EVDO_A
 						|| (nSubType == TelephonyManager.NETWORK_TYPE_EVDO_0 && !mTm
 								.isNetworkRoaming())) {
-					type = NetworkType2.M3G;
+					type = DetailedNetworkType.M3G;
 				} else if (nSubType == TelephonyManager.NETWORK_TYPE_GPRS
 						|| nSubType == TelephonyManager.NETWORK_TYPE_EDGE
 						|| (nSubType == TelephonyManager.NETWORK_TYPE_CDMA && !mTm
 								.isNetworkRoaming())) {
-					type = NetworkType2.M2G;
+					type = DetailedNetworkType.M2G;
 				} else {
-					type = NetworkType2.M2G;
+					type = DetailedNetworkType.M2G;
 				}
 			}
 		} while (false);
@@ -70,6 +70,6 @@ public class LaunchViewHelper {
 	}
 
 	public void dispatchCommand(int commandID, Object... args) {
-		JamLaunchActivity.access$3200(this.activity, commandID, args);
+		this.activity.showProgressTip(commandID, args);
 	}
 }

@@ -14,7 +14,7 @@ final class LogicConfigCallback implements HttpCallback {
 	@Override
 	public final void onResult(int result, String resData, String msg) {
 		if (result != 0) {
-			launcher.resultHandler.dispatchResult(-5, msg);
+			launcher.resultHandler.dispatchResult(LaunchController.RESULT_LOGIC_DOWNLOAD_ERROR, msg);
 		} else {
 			try {
 				launcher.newLogic = new AssetManifest();
@@ -23,7 +23,7 @@ final class LogicConfigCallback implements HttpCallback {
 			} catch (Exception ex) {
 				Logger.logException(ex);
 				msg = "parse version config, failed " + ex.toString();
-				launcher.resultHandler.dispatchResult(-6, msg);
+				launcher.resultHandler.dispatchResult(LaunchController.RESULT_LOGIC_PARSE_ERROR, msg);
 			}
 		}
 	}

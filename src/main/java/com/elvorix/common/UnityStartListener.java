@@ -15,6 +15,6 @@ final class UnityStartListener implements ActionCallback {
 
 	@Override
 	public final void onAction() {
-		JamUnityActivity.access$3000(activity, savedInstanceState);
+		activity.startUnity(savedInstanceState);
 	}
 }

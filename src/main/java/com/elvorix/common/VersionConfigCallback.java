@@ -15,16 +15,15 @@ final class VersionConfigCallback implements HttpCallback {
 	@Override
 	public final void onResult(int result, String resData, String msg) {
 		if (result != 0) {
-			launcher.resultHandler.dispatchResult(-3, msg);
+			launcher.resultHandler.dispatchResult(LaunchController.RESULT_VERSION_DOWNLOAD_ERROR, msg);
 		} else {
 			try {
-				JSONObject localObject = new JSONObject(resData);
-				launcher.handleVersionConfig(localObject);
+				launcher.handleVersionConfig(new JSONObject(resData));
 			} catch (Exception ex) {
 				Logger.logException(ex);
 				msg = "parse version config seems result ist a json format, failed "
 						+ ex.toString();
-				launcher.resultHandler.dispatchResult(-4, msg);
+				launcher.resultHandler.dispatchResult(LaunchController.RESULT_VERSION_PARSE_ERROR, msg);
 			}
 		}
 	}

@@ -78,7 +78,7 @@ public final class ResourceInjector {
 	}
 
 	/** The jamres.apk path when present, else the app's own. */
-	public static String getPackageCodePath2(Context context) {
+	public static String resolvePackageCodePath(Context context) {
 		File apk = FileUtils.getJamRes();
 		if (apk != null && apk.isFile())
 			return apk.getAbsolutePath();

@@ -9,29 +9,29 @@ import android.view.LayoutInflater;
 import java.lang.reflect.Method;
 
 /**
- * Context whose assets, resources, class loader and package name come from a ResourceHelper, while
+ * Context whose assets, resources, class resHelper and package name come from a ResourceHelper, while
  * every other call goes to the base context.
  */
 public final class ResContextWrapper extends ContextWrapper
 {
-  private ResourceHelper       loader;
+  private ResourceHelper       resHelper;
 
   private AssetManager         assets      = null;
   private Resources            resources   = null;
   private LayoutInflater       inflater    = null;
   private Resources.Theme      theme       = null;
 
-  public ResContextWrapper(Context base, ResourceHelper loader)
+  public ResContextWrapper(Context base, ResourceHelper resHelper)
   {
     super(base);
-    this.loader = loader;
-    resources = loader.getResources();
+    this.resHelper = resHelper;
+    resources = resHelper.getResources();
     assets = resources.getAssets();
   }
 
-  public final ResourceHelper getLoader()
+  public final ResourceHelper getResourceHelper()
   {
-    return loader;
+    return resHelper;
   }
 
   @Override
@@ -43,13 +43,13 @@ public final class ResContextWrapper extends ContextWrapper
   @Override
   public final ClassLoader getClassLoader()
   {
-    return loader.getClassLoader();
+    return resHelper.getClassLoader();
   }
 
   @Override
   public final String getPackageName()
   {
-    return loader.getPackageName();
+    return resHelper.getPackageName();
   }
 
   @Override
@@ -72,10 +72,9 @@ public final class ResContextWrapper extends ContextWrapper
       {
         try
         {
-          Class<?> polocyManager = Class.forName("com.android.internal.policy.PolicyManager");
-          Method  method = polocyManager.getMethod("makeNewLayoutInflater", new Class[] { Context.class });
-          Object  args[] = { this };
-          inflater = (LayoutInflater) method.invoke(null, args);
+          Class<?> policyManager = Class.forName("com.android.internal.policy.PolicyManager");
+          Method  method = policyManager.getMethod("makeNewLayoutInflater", new Class[] { Context.class });
+          inflater = (LayoutInflater) method.invoke(null, this);
         }
         catch (Throwable ex)
         {

@@ -57,18 +57,17 @@ public class ResourceHelper
     int depth = parser.getDepth();
 
     while (true) {
-      // Event codes follow XmlPullParser: 1 is END_DOCUMENT, 2 is START_TAG, 3 is END_TAG.
       int type = parser.next();
       // Only an end tag at or above the starting depth ends this level; deeper end tags belong to
       // children and are passed over.
-      if (type == 3 && parser.getDepth() <= depth) {
+      if (type == XmlPullParser.END_TAG && parser.getDepth() <= depth) {
         break;
       }
-      if (type == 1) {
+      if (type == XmlPullParser.END_DOCUMENT) {
         break;
       }
 
-      if (type != 2) {
+      if (type != XmlPullParser.START_TAG) {
         continue;
       }
 

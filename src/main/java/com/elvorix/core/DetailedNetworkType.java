@@ -1,5 +1,5 @@
 package com.elvorix.core;
 
-public enum NetworkType2 {
+public enum DetailedNetworkType {
 	NO, WIFI, M2G, M3G, M4G
 }

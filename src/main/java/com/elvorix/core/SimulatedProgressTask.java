@@ -5,10 +5,10 @@ import android.os.AsyncTask;
 /**
  * Runs a progress from 0 to params[0] in steps of params[1], reported to the listener.
  */
-public final class DownloadTask2 extends AsyncTask<Integer, Long, Void> {
+public final class SimulatedProgressTask extends AsyncTask<Integer, Long, Void> {
 	private ByteProgressCallback listener;
 
-	public DownloadTask2(ByteProgressCallback listener) {
+	public SimulatedProgressTask(ByteProgressCallback listener) {
 		this.listener = listener;
 	}
 
