@@ -145,14 +145,13 @@ public final class AssetManifest
 	
 	public final void saveToFile(File manifestFile) throws IOException
 	{
-		String myxml = xml;
 		if(!manifestFile.getParentFile().exists())
        		if(!manifestFile.getParentFile().mkdirs())
        			throw new IOException("make dir failed :"+manifestFile.getParentFile().getAbsolutePath());
 
        
        	try (FileOutputStream fos = new FileOutputStream(manifestFile)) {
-        	fos.write(myxml.getBytes());
+        	fos.write(xml.getBytes());
         }
 	}
 };

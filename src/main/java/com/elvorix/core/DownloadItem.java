@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class DownloadItem
 {
-	protected String name;
+	protected String url;
 	protected File file;
 	protected long size;
 	protected String md5;
@@ -23,12 +23,12 @@ public class DownloadItem
 	{
 	}
 
-	public DownloadItem(String url, File savePath, long fileSize, String tag)
+	public DownloadItem(String url, File file, long fileSize, String md5)
 	{
 		this.segments = 1;
-		this.name = url;
-		this.file = savePath;
-		this.md5 = tag;
+		this.url = url;
+		this.file = file;
+		this.md5 = md5;
 		this.size = fileSize;
 		this.segments = (int) this.size / (512 * 1000) + 1;
 		if (this.segments > 20)
@@ -47,7 +47,7 @@ public class DownloadItem
 		}
 		for (int i = 0; i < serviceList.size(); i++)
 		{
-			if (serviceList.get(i).service.getClassName().toString().equals(className) == true)
+			if (serviceList.get(i).service.getClassName().equals(className))
 			{
 				isRunning = true;
 				break;

@@ -48,14 +48,14 @@ public final class DownloadManager implements ByteProgressCallback {
 			File dir = item.file.getParentFile();
 			if (!dir.exists() && !dir.mkdirs())
 				throw new java.io.IOException("mkdir failed:" + dir.getAbsolutePath());
-			Logger.logDebug("download " + item.name + " => " + item.file.getAbsolutePath());
-			connection = (HttpURLConnection) new URL(item.name).openConnection();
+			Logger.logDebug("download " + item.url + " => " + item.file.getAbsolutePath());
+			connection = (HttpURLConnection) new URL(item.url).openConnection();
 			connection.setConnectTimeout(TIMEOUT);
 			connection.setReadTimeout(TIMEOUT);
 			int status = connection.getResponseCode();
 			if (status != HttpURLConnection.HTTP_OK) {
 				result.code = status;
-				result.message = "download " + item.name + " http code:" + status;
+				result.message = "download " + item.url + " http code:" + status;
 				return result;
 			}
 			long total = connection.getContentLength() > 0 ? connection.getContentLength() : item.size;
@@ -76,7 +76,7 @@ public final class DownloadManager implements ByteProgressCallback {
 			}
 			if (item.md5 != null && !item.md5.isEmpty() && !item.md5.equals(FileUtils.md5(tmp))) {
 				result.code = -2;
-				result.message = "download " + item.name + " md5 mismatch, needs:" + item.md5;
+				result.message = "download " + item.url + " md5 mismatch, needs:" + item.md5;
 				return result;
 			}
 			if (item.file.exists() && !item.file.delete() || !tmp.renameTo(item.file)) {
@@ -88,7 +88,7 @@ public final class DownloadManager implements ByteProgressCallback {
 		} catch (Exception e) {
 			Logger.logException(e);
 			result.code = -1;
-			result.message = "download " + item.name + " failed:" + e.toString();
+			result.message = "download " + item.url + " failed:" + e.toString();
 		} finally {
 			if (connection != null)
 				connection.disconnect();

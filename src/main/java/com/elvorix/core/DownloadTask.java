@@ -9,8 +9,8 @@ import java.util.List;
 public final class DownloadTask extends AsyncTask {
 	private DownloadCallback listener;
 
-	public DownloadTask(DownloadCallback l) {
-		this.listener = l;
+	public DownloadTask(DownloadCallback listener) {
+		this.listener = listener;
 	}
 
 	private void notifyResult(Integer code, List failed) {
@@ -33,7 +33,7 @@ public final class DownloadTask extends AsyncTask {
 			DownloadResult result = DownloadManager.download(it, new ProgressListener(this));
 			if (result.code != 0) {
 				failedItems.add(it);
-				Logger.logError("Download failed: " + it.name + " " + result.message);
+				Logger.logError("Download failed: " + it.url + " " + result.message);
 			}
 		}
 		return new Object[]{failedItems.size(), failedItems};

@@ -88,22 +88,22 @@ public final class FileUtils
         try
         {
             char[] hexDigits = new char[16];
-            hexDigits[0] = 48;
-            hexDigits[1] = 49;
-            hexDigits[2] = 50;
-            hexDigits[3] = 51;
-            hexDigits[4] = 52;
-            hexDigits[5] = 53;
-            hexDigits[6] = 54;
-            hexDigits[7] = 55;
-            hexDigits[8] = 56;
-            hexDigits[9] = 57;
-            hexDigits[10] = 97;
-            hexDigits[11] = 98;
-            hexDigits[12] = 99;
-            hexDigits[13] = 100;
-            hexDigits[14] = 101;
-            hexDigits[15] = 102;
+            hexDigits[0] = '0';
+            hexDigits[1] = '1';
+            hexDigits[2] = '2';
+            hexDigits[3] = '3';
+            hexDigits[4] = '4';
+            hexDigits[5] = '5';
+            hexDigits[6] = '6';
+            hexDigits[7] = '7';
+            hexDigits[8] = '8';
+            hexDigits[9] = '9';
+            hexDigits[10] = 'a';
+            hexDigits[11] = 'b';
+            hexDigits[12] = 'c';
+            hexDigits[13] = 'd';
+            hexDigits[14] = 'e';
+            hexDigits[15] = 'f';
 
             in = new FileInputStream(dataFile);
             FileChannel ch = in.getChannel();
@@ -115,9 +115,9 @@ public final class FileUtils
             int len = md5Bytes.length;
             for (int i = 0; i < len; i++)
             {
-                byte char2 = md5Bytes[i];
-                hexBuilder.append(hexDigits[(0xF & char2 >> 4)]);
-                hexBuilder.append(hexDigits[(char2 & 0xF)]);
+                byte b = md5Bytes[i];
+                hexBuilder.append(hexDigits[(0xF & b >> 4)]);
+                hexBuilder.append(hexDigits[(b & 0xF)]);
                 md5 = hexBuilder.toString();
             }
         }
@@ -143,15 +143,13 @@ public final class FileUtils
     private static String readStream(InputStream in)
     {
         Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A");
-        String arrayOfString = s.next();
-        return arrayOfString;
+        return s.next();
     }
 
     private static String readStreamCharset(InputStream in, String charName)
     {
         Scanner s = new Scanner(in, charName).useDelimiter("\\A");
-        String arrayOfString = s.next();
-        return arrayOfString;
+        return s.next();
     }
 
     public static void init(Context context)
@@ -165,11 +163,11 @@ public final class FileUtils
         launchResFile = new File(assetsDir, "launchres.apk");
     }
 
-    private void copyAssetsDir(AssetManager assetsManger, String asset, File target) throws IOException
+    private void copyAssetsDir(AssetManager assetManager, String asset, File target) throws IOException
     {
         String[] entries = null;
         try {
-            entries = assetsManger.list(asset);
+            entries = assetManager.list(asset);
         }
         catch (IOException exception) {
             return;
@@ -179,11 +177,11 @@ public final class FileUtils
             String name = entries[j];
             InputStream in = null;
             try {
-                in = assetsManger.open(asset + "/" + name);
+                in = assetManager.open(asset + "/" + name);
             }
             catch (IOException e1) {
                 // not a file: treat the entry as a sub directory
-                copyAssetsDir(assetsManger, asset + "/" + name, new File(target, name));
+                copyAssetsDir(assetManager, asset + "/" + name, new File(target, name));
                 continue;
             }
             if (!target.exists() && !target.mkdirs()) {
@@ -227,8 +225,8 @@ public final class FileUtils
     public static void readAssetText(Resources resources, String file, StringWriter writer)
             throws IOException
     {
-        InputStream init = resources.getAssets().open(file);
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader(init))) {
+        InputStream in = resources.getAssets().open(file);
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(in))) {
             String data = null;
             while ((data = reader.readLine()) != null)
                 writer.write(data + "\n");
@@ -297,10 +295,10 @@ public final class FileUtils
 
     public static boolean hasAsset(Resources resources, String path) {
         boolean exists = false;
-        AssetManager assetsManger = resources.getAssets();
+        AssetManager assetManager = resources.getAssets();
         InputStream in = null;
         try {
-            in = assetsManger.open(path);
+            in = assetManager.open(path);
             in.close();
             exists = true;
         }
@@ -347,7 +345,7 @@ public final class FileUtils
                     Logger.logDebug("list exsit assets file: " + prefix + "/" + child);
                 }
             }
-            hasEntry = true; } catch (IOException localIOException) {
+            hasEntry = true; } catch (IOException e) {
         }
         return hasEntry;
     }

@@ -7,9 +7,9 @@ public final class HttpGetTask extends AsyncTask {
 	private int timeout = 10000;
 	private HttpCallback callback;
 
-	public HttpGetTask(String url, HttpCallback l) {
+	public HttpGetTask(String url, HttpCallback callback) {
 		this.url = url;
-		this.callback = l;
+		this.callback = callback;
 	}
 
 	private void setTimeout(int timeout) {

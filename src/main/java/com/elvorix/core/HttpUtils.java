@@ -28,10 +28,8 @@ public final class HttpUtils
 {
     
 	private static String gzipBase64(String content) throws IOException {
-		int n = content.length();
 		byte[] bytes = content.getBytes(Charset.forName("UTF-8"));
-		ByteArrayOutputStream out = null;
-		out = new ByteArrayOutputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		GZIPOutputStream gzip = new GZIPOutputStream(out);
 		gzip.write(bytes);
 		gzip.close();
@@ -65,14 +63,12 @@ public final class HttpUtils
 	public static boolean isNetworkConnected(Context context)
     {
       ConnectivityManager  mConnectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
-      NetworkInfo mx =mConnectivityManager.getActiveNetworkInfo();
-      boolean mNetworkAvailable = mx != null ?mx.isConnected() : false;
-      return mNetworkAvailable;
+      NetworkInfo info = mConnectivityManager.getActiveNetworkInfo();
+      return info != null ? info.isConnected() : false;
     }
 	
 	public static byte[] gzip(byte[] content) throws IOException {
-		ByteArrayOutputStream out = null;
-		out = new ByteArrayOutputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		GZIPOutputStream gzip = new GZIPOutputStream(out);
 		gzip.write(content);
 		gzip.close();
@@ -80,8 +76,7 @@ public final class HttpUtils
 	}
 	
 	private static byte[] gunzip(final byte[] content,final int offset) throws IOException {
-		ByteArrayOutputStream out = null;
-		out = new ByteArrayOutputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] data = new byte[1024]; 
 		GZIPInputStream is = new GZIPInputStream(new ByteArrayInputStream(content,offset,content.length- offset));
 		int length = 0;
@@ -107,7 +102,7 @@ public final class HttpUtils
 		String content = null;
         String errorMessage = null;
         Logger.logDebug("start http get:"+url+" with timeout:"+timeout);
-		HttpRequest r = HttpRequest.get((CharSequence) url).readTimeout(timeout).connectTimeout(timeout);
+		HttpRequest r = HttpRequest.get(url).readTimeout(timeout).connectTimeout(timeout);
 		if (r.ok()) {
 			errorCode = 0;
 			content = r.body(encoding);
@@ -186,7 +181,7 @@ public final class HttpUtils
 	// timeout 参数未被使用，固定为 10000
 	public static String httpGetWithDefaultTimeout(String url, int timeout) {
 		Logger.logDebug("start http get:"+url+" with timeout:10000");
-		return HttpRequest.get((CharSequence) url).readTimeout(10000).connectTimeout(10000).body("UTF-8");
+		return HttpRequest.get(url).readTimeout(10000).connectTimeout(10000).body("UTF-8");
 	}
 
 	private static String base64Encode(byte[] msg) {

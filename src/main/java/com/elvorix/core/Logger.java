@@ -9,16 +9,16 @@ import java.io.File;
 
 public final class Logger
 {
-    private static int warnLevel = 1;
-    private static int spare = 0;
-    private static int errorLevel = 2;
+    private static final int warnLevel = 1;
+    private static final int debugLevel = 0;
+    private static final int errorLevel = 2;
     private static String tag = "Unity";
-    private static int minLevel = 2;
+    private static int minLevel = errorLevel;
 
     public static String describeFile(File file)
     {
         StringBuilder builder = new StringBuilder();
-        if (minLevel <= 0) {
+        if (minLevel <= debugLevel) {
             builder.append(" path:" + file.getAbsolutePath());
             if (file.exists() && file.isFile())
                 builder.append(" md5:" + FileUtils.md5(file));
@@ -36,51 +36,49 @@ public final class Logger
     private static void showToast(Context ctx, String msg)
     {
         String show = "showToast:" + msg;
-        if (minLevel <= 0)
+        if (minLevel <= debugLevel)
             Log.d(tag, show);
         Toast.makeText(ctx, msg, Toast.LENGTH_LONG).show();
     }
 
-    public static void showDialog(Context ctx, String title, String msg, String positive, String negtive, ChoiceCallback callback)
+    public static void showDialog(Context ctx, String title, String msg, String positive, String negative, ChoiceCallback callback)
     {
         AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(ctx).setTitle(title).setMessage(msg);
         if ((positive != null) && (!positive.equals("")))
             dlgBuilder.setPositiveButton(positive, new PositiveClickListener(callback));
-        if ((negtive != null) && (!negtive.equals("")))
-            dlgBuilder.setNegativeButton(negtive, new NegativeClickListener(callback));
+        if ((negative != null) && (!negative.equals("")))
+            dlgBuilder.setNegativeButton(negative, new NegativeClickListener(callback));
         dlgBuilder.setOnKeyListener(new KeyListener());
         dlgBuilder.setCancelable(false);
-        AlertDialog dlg = dlgBuilder.create();
-        dlg.show();
+        dlgBuilder.create().show();
     }
 
     public static void logException(Exception exception)
     {
-        if (minLevel <= 0)
+        if (minLevel <= debugLevel)
             exception.printStackTrace();
     }
 
     public static void logDebug(String msg)
     {
-        if (minLevel <= 0)
+        if (minLevel <= debugLevel)
             Log.d(tag, msg);
     }
 
     private static void logFormatted(String fmt, Object... args)
     {
-        String msg = String.format(fmt, args);
-        Log.d(tag, msg);
+        Log.d(tag, String.format(fmt, args));
     }
 
     public static void logWarning(String msg)
     {
-        if (minLevel <= 1)
+        if (minLevel <= warnLevel)
             Log.w(tag, msg);
     }
 
     public static void logError(String msg)
     {
-        if (minLevel <= 2)
+        if (minLevel <= errorLevel)
             Log.e(tag, msg);
     }
 }

@@ -94,8 +94,7 @@ public class PackageHelper implements Disposable
 		}
 		
 		Intent intent = new Intent(implicitIntent);
-		ComponentName cn = new ComponentName(pkg, name);
-		intent.setComponent(cn);
+		intent.setComponent(new ComponentName(pkg, name));
 		
 		return intent;
 	}
@@ -372,13 +371,13 @@ public class PackageHelper implements Disposable
 			PackageManager pm = context.getPackageManager();
 			if (pm != null)
 			{
-				ApplicationInfo pi;
+				ApplicationInfo appInfo;
 				try
 				{
-					pi = pm.getApplicationInfo(packageName, 0);
-					if (pi != null)
+					appInfo = pm.getApplicationInfo(packageName, 0);
+					if (appInfo != null)
 					{
-						result = (pi.flags & ApplicationInfo.FLAG_SYSTEM) > 0;
+						result = (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0;
 					}
 				}
 				catch (PackageManager.NameNotFoundException e)

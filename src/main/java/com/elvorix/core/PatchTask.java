@@ -36,7 +36,7 @@ public final class PatchTask extends AsyncTask<List, Long, Object[]>
         if (item.updateMethod == UpdateMethod.Patch)
             download = item.createPatchDownload();
         if (!download.isUpToDate(true)) {
-            publishProgress(new Long[] { index, Long.valueOf(0L), download.size });
+            publishProgress(index, 0L, download.size);
             DownloadResult result = DownloadManager.download(download, new DownloadManager(this, index));
             if (result.code != 0) {
                 itemResult.message = (result.message);
@@ -45,9 +45,9 @@ public final class PatchTask extends AsyncTask<List, Long, Object[]>
             }
         }
         else {
-            publishProgress(new Long[] { index, download.size, download.size });
+            publishProgress(index, download.size, download.size);
         }
-        Logger.logDebug("download finish :" + download.name + " dest:" + download.file.getAbsolutePath());
+        Logger.logDebug("download finish :" + download.url + " dest:" + download.file.getAbsolutePath());
         if (item.updateMethod == UpdateMethod.Patch) {
             if (!NativeLoader.loaded) {
                 System.loadLibrary("jamain");
@@ -85,7 +85,7 @@ public final class PatchTask extends AsyncTask<List, Long, Object[]>
         Logger.logDebug("start query patch info with:" + item.resName);
         String url = this.apiUrl + "?name=" + URLEncoder.encode(item.resName, "UTF-8") + "&currentVersion=" + URLEncoder.encode("" + item.currentVersion, "UTF-8") + "&patchVersion=" + URLEncoder.encode("" + item.patchVersion, "UTF-8");
         Logger.logDebug("start http get:" + url + " with timeout:" + 10000);
-        String patchInfo = HttpRequest.get((CharSequence) url).readTimeout(10000).connectTimeout(10000).body("UTF-8");
+        String patchInfo = HttpRequest.get(url).readTimeout(10000).connectTimeout(10000).body("UTF-8");
         JSONObject json = new JSONObject(patchInfo);
         int itemMethod = json.getInt("method");
         switch (itemMethod) {
@@ -138,22 +138,22 @@ public final class PatchTask extends AsyncTask<List, Long, Object[]>
         List items = params[0];
         Object[] result = new Object[3];
 
-        Long pos = Long.valueOf(0L);
+        Long pos = 0L;
         while (items.size() > 0) {
             ResItem item = (ResItem)items.get(0);
             PatchResult itemResult = processItem(pos, item);
             if (itemResult.code != 0) {
-                result[0] = Integer.valueOf(itemResult.code);
+                result[0] = itemResult.code;
                 result[1] = itemResult.message;
                 result[2] = items;
                 return result;
             }
-            publishProgress(new Long[] { pos, item.size, item.size }); pos = Long.valueOf(pos.longValue() + 1L);
+            publishProgress(pos, item.size, item.size); pos++;
 
             items.remove(0);
         }
 
-        result[0] = Integer.valueOf(0);
+        result[0] = 0;
         result[1] = null;
         result[2] = null;
         return result;
