@@ -6,12 +6,12 @@ import com.elvorix.core.Logger;
 
 final class CollectAndExitTask implements Runnable
 {
-    private String logDir;
+    private String brHost;
     private Context context;
 
-    CollectAndExitTask(String logDir, Context context)
+    CollectAndExitTask(String brHost, Context context)
     {
-        this.logDir = logDir;
+        this.brHost = brHost;
         this.context = context;
     }
 
@@ -19,9 +19,9 @@ final class CollectAndExitTask implements Runnable
     {
         try
         {
-            CrashReporter.uploadCrashLogs(this.logDir, this.context);
+            CrashReporter.uploadCrashLogs(this.brHost, this.context);
 
-            CrashReporter.sendLogs(this.logDir, this.context);
+            CrashReporter.sendLogs(this.brHost, this.context);
             CrashReporter.loadUserData(null);
         }
         catch (Exception exception)

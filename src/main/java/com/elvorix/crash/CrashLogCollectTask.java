@@ -6,13 +6,13 @@ import com.elvorix.core.Logger;
 
 final class CrashLogCollectTask implements Runnable
 {
-    private String logDir;
+    private String brHost;
     private Context context;
     private boolean exitOnFinish;
 
-    CrashLogCollectTask(String dir, Context ctx, boolean exit)
+    CrashLogCollectTask(String brHost, Context ctx, boolean exit)
     {
-        this.logDir = dir;
+        this.brHost = brHost;
         this.context = ctx;
         this.exitOnFinish = exit;
     }
@@ -20,7 +20,7 @@ final class CrashLogCollectTask implements Runnable
     public final void run()
     {
         try {
-            CrashReporter.uploadCrashLogs(this.logDir, this.context);
+            CrashReporter.uploadCrashLogs(this.brHost, this.context);
         }
         catch (Exception exception)
         {

@@ -12,12 +12,12 @@ import java.util.List;
 final class CrashLogProcessor implements Runnable
 {
     private Context context;
-    private String keyword;
+    private String reportUrl;
 
     CrashLogProcessor(Context context, String url)
     {
         this.context = context;
-        this.keyword = url;
+        this.reportUrl = url;
     }
 
     public final void run()
@@ -42,7 +42,7 @@ final class CrashLogProcessor implements Runnable
             }
             writer.write("\n>> ADB-LOGS:\n");
             CrashReporter.writeLogcat(this.context, writer);
-            if (CrashReporter.postReport(this.keyword, writer.toString()))
+            if (CrashReporter.postReport(this.reportUrl, writer.toString()))
                 for (int i = 0; i < finished.size(); i++)
                 {
                     File log = (File)finished.get(i);

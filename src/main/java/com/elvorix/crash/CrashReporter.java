@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 public final class CrashReporter {
 
-    static boolean debugMode = false;
+    static boolean reportingEnabled = false;
     static Application application = null;
     private static Map userData;
     private static StringBuilder logBuilder;
@@ -51,7 +51,7 @@ public final class CrashReporter {
 
     private static void restartApp() {
         Intent serviceIntent = new Intent(CrashReporter.application.getApplicationContext(), JamService.class);
-        serviceIntent.setFlags(0x10000000);
+        serviceIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         serviceIntent.putExtra("action", 1);
         CrashReporter.application.startService(serviceIntent);
         System.exit(1);
@@ -60,14 +60,7 @@ public final class CrashReporter {
     public static void init(final Application mApp) {
         CrashReporter.application = mApp;
         Thread.setDefaultUncaughtExceptionHandler(new UncaughtHandler());
-        boolean isEditor;
-        if(PackageHelper.getMetaDataString(CrashReporter.application, "BRHost") != null) {
-            isEditor = true;
-        } else {
-            isEditor = false;
-        }
-
-        CrashReporter.debugMode = isEditor;
+        CrashReporter.reportingEnabled = PackageHelper.getMetaDataString(CrashReporter.application, "BRHost") != null;
         final String level = PackageHelper.getMetaDataString(CrashReporter.application, "Debug.Level");
         Logger.logDebug("Debug.Level mate:" + (level == null ? " null" : level));
         if(level != null) {
@@ -106,7 +99,7 @@ public final class CrashReporter {
         }
     }
 
-    private static void saveCrashLog(final Context mContext, final Thread serviceThread, final Throwable mErr) {
+    private static void saveCrashLog(final Context mContext, final Thread thread, final Throwable mErr) {
         PackageInfo mPackageInfo = null;
         try {
             if(mContext != null) {
@@ -141,8 +134,7 @@ public final class CrashReporter {
                     }
                 }
             } else {
-                boolean mkdirs = mFolder.mkdirs();
-                if(!mkdirs) {
+                if(!mFolder.mkdirs()) {
                     Logger.logError("save crash data failed: can not make dirs@" + mFolder.getAbsolutePath());
                 }
             }
@@ -173,11 +165,11 @@ public final class CrashReporter {
     static void loadUserData(final String data)  {
         try {
             JSONObject jsonObject = new JSONObject(data);
-            Iterator mKeys = jsonObject.keys();
-            while(mKeys.hasNext()) {
-                String key = (String)mKeys.next();
-                String str = (String)jsonObject.get(key);
-                CrashReporter.userData.put(key, str);
+            Iterator keys = jsonObject.keys();
+            while(keys.hasNext()) {
+                String key = (String)keys.next();
+                String value = (String)jsonObject.get(key);
+                CrashReporter.userData.put(key, value);
             }
         } catch(Exception e) {
             e.printStackTrace();
@@ -215,8 +207,7 @@ public final class CrashReporter {
             }
             bufferedReader.close();
 
-            final boolean postResult = postReport(serverUrl, stringBuffer.toString());
-            if(postResult) {
+            if(postReport(serverUrl, stringBuffer.toString())) {
                 file.delete();
             }
         } catch(Exception e) {
@@ -225,8 +216,8 @@ public final class CrashReporter {
         }
     }
 
-    static void handleCrash(final Thread mServiceThread, final Throwable mErr) {
-        if(!CrashReporter.debugMode) {
+    static void handleCrash(final Thread thread, final Throwable mErr) {
+        if(!CrashReporter.reportingEnabled) {
             final StringWriter stringWriter = new StringWriter();
             final PrintWriter printWriter = new PrintWriter(stringWriter);
             mErr.printStackTrace(printWriter);
@@ -235,9 +226,9 @@ public final class CrashReporter {
             Logger.logError(mErr.toString());
             Logger.logError("============== BR Crash End==========");
         } else {
-            CrashReporter.saveCrashLog(CrashReporter.application, mServiceThread, mErr);
+            CrashReporter.saveCrashLog(CrashReporter.application, thread, mErr);
             Intent serviceIntent = new Intent(CrashReporter.application.getApplicationContext(), JamService.class);
-            serviceIntent.setFlags(0x10000000);
+            serviceIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             serviceIntent.putExtra("action", 1);
             CrashReporter.application.startService(serviceIntent);
             System.exit(1);
@@ -257,8 +248,8 @@ public final class CrashReporter {
 
         }
 
-        final String deviceName = Build.MODEL;
-        final String str = !deviceName.startsWith(Build.MANUFACTURER) ? Build.MANUFACTURER + " " + deviceName : deviceName;
+        final String model = Build.MODEL;
+        final String device = !model.startsWith(Build.MANUFACTURER) ? Build.MANUFACTURER + " " + model : model;
         if(stringWriter != null) {
             writer = stringWriter;
         } else {
@@ -281,7 +272,7 @@ public final class CrashReporter {
 
         try {
             String command;
-            if(Build.VERSION.SDK_INT <= 15) {
+            if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 command = "logcat -d -v time Unity:v dalvikvm:v System.err:v *:s";
             } else {
                 command = "logcat -d -v time";
@@ -290,10 +281,9 @@ public final class CrashReporter {
             reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
             writer.write("Android version: " + Build.VERSION.SDK_INT + "\n");
-            writer.write("Device: " + str + "\n");
-            StringBuilder versionLine = new StringBuilder("App version: ");
-            String str2 = packageInfo == null?"(null)":String.valueOf(packageInfo.versionCode);
-            writer.write(versionLine.append(str2).append("\n").toString());
+            writer.write("Device: " + device + "\n");
+            String versionCode = packageInfo == null?"(null)":String.valueOf(packageInfo.versionCode);
+            writer.write("App version: " + versionCode + "\n");
             String lineStr = null;
 
             final Queue lines = new LinkedList();
@@ -332,7 +322,6 @@ public final class CrashReporter {
     }
 
     static boolean readFileInto(final File file, final StringWriter stringWriter) {
-        boolean result;
         try {
             final BufferedReader bufferedReader = new BufferedReader(new FileReader(file));
             while(true) {
@@ -347,17 +336,15 @@ public final class CrashReporter {
         } catch(Exception e) {
             e.printStackTrace();
             Logger.logError(e.toString());
-            result = false;
+            return false;
         }
-
-        return result;
     }
 
-    static boolean postReport(final String host, final String serverUrl) {
+    static boolean postReport(final String host, final String report) {
         boolean flag = false;
         try {
             Logger.logDebug("start http post:" + host + " with timeout:10000");
-            HttpRequest.post(host).connectTimeout(10000).readTimeout(10000).send(serverUrl.getBytes("UTF-8")).body("UTF-8");
+            HttpRequest.post(host).connectTimeout(10000).readTimeout(10000).send(report.getBytes("UTF-8")).body("UTF-8");
             flag = true;
         } catch(Exception e) {
             e.printStackTrace();

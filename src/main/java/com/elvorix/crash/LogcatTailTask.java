@@ -10,19 +10,19 @@ import java.io.InputStreamReader;
 final class LogcatTailTask implements Runnable
 {
     private UploadCallback owner;
-    private String tag;
+    private String brHost;
 
-    LogcatTailTask(UploadCallback callback, String key)
+    LogcatTailTask(UploadCallback callback, String brHost)
     {
         this.owner = callback;
-        this.tag = key;
+        this.brHost = brHost;
     }
 
     public final void run()
     {
         try {
             String command = null;
-            if (Build.VERSION.SDK_INT <= 15)
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
                 command = "logcat -d -v time " + "MyApp" + ":v " + "dalvikvm" + ":v " + "System.err" + ":v " + "*" + ":s";
             else
                 command = "logcat -d -v time";
