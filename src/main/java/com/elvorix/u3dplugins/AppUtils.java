@@ -56,15 +56,11 @@ public class AppUtils {
     }
     
 	public static String dataPath(){
-		String fullPkg = activity.getApplication().getPackageCodePath();
-		
-		return fullPkg;
+		return activity.getApplication().getPackageCodePath();
 	}
 	
 	public static String streamingAssetsPath(){
-		String fullPkg = "jar:file://" + activity.getApplication().getPackageCodePath() + "!/assets";
-		
-		return fullPkg;
+		return "jar:file://" + activity.getApplication().getPackageCodePath() + "!/assets";
 	}
 	
 	/**
@@ -267,10 +263,10 @@ public class AppUtils {
 	 * and clears it. Repeated false calls keep the first saved values. Failures from writing
 	 * system settings are only logged.
 	 */
-	public static void setScreenBrightness(boolean max){
+	public static void setScreenBrightness(boolean restore){
     	try{ 
-    		logD("setScreenBrightness:" + max);
-    		if(max){
+    		logD("setScreenBrightness:" + restore);
+    		if(restore){
     			if(curScreenBrightness >= 0){
     				int value = curScreenBrightness;
     				// Cleared before writing, so a failed restore is not retried by a later call.

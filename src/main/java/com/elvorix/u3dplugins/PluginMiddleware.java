@@ -49,9 +49,9 @@ public class PluginMiddleware {
 	public static void jpushSetAlias(String alias){
 		getInstance().mHandler.obtainMessage(MSG_SET_ALIAS, alias).sendToTarget();
 	}
-	public static void jpushSetTags(String tagss){
+	public static void jpushSetTags(String commaSeparatedTags){
 		Set<String> tags = new LinkedHashSet<String>();
-		for (String tag : tagss.split(",")) {
+		for (String tag : commaSeparatedTags.split(",")) {
 			if (tag.trim().length() > 0)
 				tags.add(tag.trim());
 		}

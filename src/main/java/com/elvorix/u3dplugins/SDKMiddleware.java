@@ -339,8 +339,8 @@ public class SDKMiddleware {
         	Class<?> clz = Class.forName(sdkCls);
         	// getClass() is SDKMiddleware, and getConstructor matches parameter types exactly, so
         	// the SDK class needs a public constructor taking exactly SDKMiddleware.
-        	Constructor<?> initMethod = clz.getConstructor(getClass());
-        	sdkInstance = (SDKBase)initMethod.newInstance(this);
+        	Constructor<?> constructor = clz.getConstructor(getClass());
+        	sdkInstance = (SDKBase)constructor.newInstance(this);
         } catch (PackageManager.NameNotFoundException e) {
         	e.printStackTrace();
 		} catch (ClassNotFoundException e) {

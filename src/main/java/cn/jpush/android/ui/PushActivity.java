@@ -271,8 +271,8 @@ public class PushActivity extends Activity {
         if (1 == this.a_3) {
             try {
                 ActivityManager activityManager = (ActivityManager) getSystemService(z[9]);
-                ComponentName baseActivity = ((ActivityManager.RunningTaskInfo) activityManager.getRunningTasks(1).get(0)).baseActivity;
-                ComponentName topActivity = ((ActivityManager.RunningTaskInfo) activityManager.getRunningTasks(1).get(0)).topActivity;
+                ComponentName baseActivity = activityManager.getRunningTasks(1).get(0).baseActivity;
+                ComponentName topActivity = activityManager.getRunningTasks(1).get(0).topActivity;
                 f.c(z[1], z[10] + baseActivity.toString());
                 f.c(z[1], z[11] + topActivity.toString());
                 if ((baseActivity != null) && (topActivity != null) && (topActivity.toString().equals(baseActivity.toString())))

@@ -208,7 +208,7 @@ public class SShareWrapper extends ShareHost {
 	}
 
 	private boolean isDemoPlatform() {
-		PlatformPlugin plat = (PlatformPlugin) PluginManager.getInstance().getPlugin(PlatformPlugin.class);
+		PlatformPlugin plat = PluginManager.getInstance().getPlugin(PlatformPlugin.class);
 		return null != plat && "demo".equals(plat.getName());
 	}
 

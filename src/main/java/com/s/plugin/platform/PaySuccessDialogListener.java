@@ -3,11 +3,11 @@ package com.s.plugin.platform;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-class SPlatformWrapper$13 implements DialogInterface.OnClickListener {
+class PaySuccessDialogListener implements DialogInterface.OnClickListener {
     final SPlatformWrapper wrapper;
 
-    SPlatformWrapper$13(SPlatformWrapper aThis) {
-        wrapper = aThis;
+    PaySuccessDialogListener(SPlatformWrapper wrapper) {
+        this.wrapper = wrapper;
     }
 
     @Override
