@@ -51,7 +51,6 @@ public class GameActivityTest {
 		}
 	}
 
-	// U1
 	@Test
 	public void gameActivityReadsTheGameResourcePackage() throws Exception {
 		JamUnityActivity game = startGame();
@@ -70,7 +69,6 @@ public class GameActivityTest {
 		assertTrue(AppUtils.existInStreamingAssets("platform.json"));
 	}
 
-	// U2
 	@Test
 	public void appUtilsServeUnitysScripts() throws Exception {
 		JamUnityActivity game = startGame();

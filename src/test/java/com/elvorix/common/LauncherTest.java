@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -69,7 +70,7 @@ public class LauncherTest {
 	public void serve() throws Exception {
 		root = tmp.newFolder("server");
 		server = Env.serve(root);
-		// granted on an earlier start; L7 takes it back
+		// granted on an earlier start; the storage permission test takes it back
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
 	}
 
@@ -113,11 +114,11 @@ public class LauncherTest {
 	}
 
 	private void serverVersion(String lvlVersion, String queryPath) throws Exception {
-		write("version/" + activity().getPackageName(), "{\"lvlVersion\":\"" + lvlVersion
+		write("version/" + app().getPackageName(), "{\"lvlVersion\":\"" + lvlVersion
 				+ "\",\"resUrl\":\"http://127.0.0.1:18473\",\"resQueryUrl\":\"http://127.0.0.1:18473/" + queryPath + "\"}");
 	}
 
-	private static Context activity() {
+	private static Context app() {
 		return RuntimeEnvironment.getApplication();
 	}
 
@@ -131,12 +132,11 @@ public class LauncherTest {
 	}
 
 	private static void setNetwork(boolean connected) {
-		ConnectivityManager cm = (ConnectivityManager) activity().getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
 	}
 
-	// L1
 	@Test
 	public void upToDateStartsTheGameWithFoldersPrepared() throws Exception {
 		serverVersion("1", "query");
@@ -152,7 +152,6 @@ public class LauncherTest {
 		assertTrue(new File(FileUtils.getConfigDir(), "logic.lvl").isFile());
 	}
 
-	// L2
 	@Test
 	public void newerVersionDownloadsChangedFilesOfThisCpuThenIsCurrent() throws Exception {
 		FileUtils.getLibDir().mkdirs();
@@ -209,7 +208,6 @@ public class LauncherTest {
 		assertEquals(3, changed.size());
 	}
 
-	// L3
 	@Test
 	public void fileAtAnOlderVersionIsPatched() throws Exception {
 		gameV1OnDevice();
@@ -234,7 +232,6 @@ public class LauncherTest {
 		assertPatchedToV2();
 	}
 
-	// L4
 	@Test
 	public void noNetworkOffersQuitOrRetry() throws Exception {
 		setNetwork(false);
@@ -257,7 +254,7 @@ public class LauncherTest {
 		assertTrue(activity.isFinishing());
 	}
 
-	// L5: each failing step shows its error text; QUIT exits with the code, REPAIR cleans and runs again
+	// each failing step shows its error text; QUIT exits with the code, REPAIR cleans and runs again
 	private AlertDialog assertError(String text, boolean repairable) throws Exception {
 		launch();
 		AlertDialog dialog = dialog();
@@ -273,7 +270,7 @@ public class LauncherTest {
 
 	@Test
 	public void versionServerUnreachableQuitsWithItsCode() throws Exception {
-		new File(root, "version/" + activity().getPackageName()).delete();
+		new File(root, "version/" + app().getPackageName()).delete();
 		AlertDialog dialog = assertError("Cannot reach the version server (-3)", false);
 		Env.Exit exit = assertThrows(Env.Exit.class, () -> click(dialog, DialogInterface.BUTTON_POSITIVE));
 		assertEquals(-3, exit.status);
@@ -281,7 +278,7 @@ public class LauncherTest {
 
 	@Test
 	public void badVersionJson() throws Exception {
-		write("version/" + activity().getPackageName(), "not json");
+		write("version/" + app().getPackageName(), "not json");
 		assertError("The version server answered something invalid (-4)", false);
 	}
 
@@ -328,7 +325,6 @@ public class LauncherTest {
 		assertTrue(logged("readySystem "));
 	}
 
-	// L6
 	@Test
 	public void brokenLauncherResourcesShowTheErrorAndOkCloses() throws Exception {
 		FileUtils.getLaunchRes().getParentFile().mkdirs();
@@ -341,7 +337,6 @@ public class LauncherTest {
 		assertNull(shadowOf(activity).getNextStartedService());
 	}
 
-	// L7
 	private ShadowActivity.PermissionsRequest startAsking() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(STORAGE);
 		activity = Robolectric.buildActivity(JamLaunchActivity.class).setup().get();
@@ -359,19 +354,18 @@ public class LauncherTest {
 		ShadowActivity.PermissionsRequest request = startAsking();
 		assertNull(shadowOf(activity).peekNextStartedActivity());
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
-		activity.onRequestPermissionsResult(100, request.requestedPermissions, new int[] { 0, 0 });
+		activity.onRequestPermissionsResult(100, request.requestedPermissions, new int[] { PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED });
 		assertTrue(Env.pump(() -> shadowOf(activity).peekNextStartedActivity() != null));
 		assertGameStarted();
 		assertEquals(1, ShadowLog.getLogsForTag("Unity").stream().filter(item -> item.msg.equals("loadVersionConfig ")).count());
 
 		request = startAsking();
-		activity.onRequestPermissionsResult(100, request.requestedPermissions, new int[] { -1, -1 });
+		activity.onRequestPermissionsResult(100, request.requestedPermissions, new int[] { PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED });
 		assertTrue(Env.pump(() -> dialog() != null));
 		assertEquals("Launcher Error ( -15 )", shadowOf(dialog()).getMessage().toString());
 		assertNull(shadowOf(activity).peekNextStartedActivity());
 	}
 
-	// L8
 	@Test
 	public void downloadTaskReportsSuccessOrFailure() throws Exception {
 		List<String> results = new ArrayList<>();

@@ -64,7 +64,6 @@ public class CrashReporterTest {
 		worker.join();
 	}
 
-	// C1
 	@Test
 	public void uncaughtExceptionIsSavedAndReportedThenTheProcessEnds() throws Exception {
 		crashOnAThread();
@@ -106,7 +105,6 @@ public class CrashReporterTest {
 		assertTrue(logged("shown debug"));
 	}
 
-	// C2
 	private void sendLogs(int action) {
 		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> { });
 		Robolectric.buildService(JamService.class, new Intent().putExtra("action", action)).create().startCommand(0, 1);

@@ -36,7 +36,6 @@ public class PluginMiddlewareTest {
 		return ShadowLog.getLogsForTag("JPush").stream().map(item -> item.msg).collect(Collectors.toList());
 	}
 
-	// U4
 	@Test
 	public void pushAndVoiceCallsReachTheirSdks() throws Exception {
 		PluginMiddleware plugins = PluginMiddleware.getInstance();

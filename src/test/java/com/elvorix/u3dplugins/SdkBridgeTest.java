@@ -83,7 +83,6 @@ public class SdkBridgeTest {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
 	}
 
-	// U3
 	@Test
 	public void unityCallsReachTheChannelAndResultsReachUnity() throws Exception {
 		assertEquals(0, SDKMiddleware.initSDK(""));
@@ -221,7 +220,6 @@ public class SdkBridgeTest {
 		assertEquals(List.of("PlatformUtils.OnInitSDKResult({\"result\":1})"), unity());
 	}
 
-	// U5
 	@Test
 	public void sharePluginWithoutParametersWarnsAndReportsNotConfigured() throws Exception {
 		SDKMiddleware.initSDK("");

@@ -13,7 +13,6 @@ import org.junit.Test;
 
 public class SNotificationCenterTest {
 
-	// U6
 	@Test
 	public void listenersGetPostsUntilRemoved() {
 		SNotificationCenter center = SNotificationCenter.getInstance();
