@@ -64,7 +64,7 @@ public final class HttpUtils
     {
       ConnectivityManager  mConnectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
       NetworkInfo info = mConnectivityManager.getActiveNetworkInfo();
-      return info != null ? info.isConnected() : false;
+      return info != null && info.isConnected();
     }
 	
 	public static byte[] gzip(byte[] content) throws IOException {

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import java.lang.reflect.Method;
 
 /**
- * Context whose assets, resources, class resHelper and package name come from a ResourceHelper, while
+ * Context whose assets, resources, class loader and package name come from a ResourceHelper, while
  * every other call goes to the base context.
  */
 public final class ResContextWrapper extends ContextWrapper
